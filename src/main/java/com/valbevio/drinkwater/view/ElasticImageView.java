@@ -1,0 +1,133 @@
+package com.valbevio.drinkwater.view;
+
+import android.animation.Animator;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.ImageView;
+
+import java.util.Timer;
+
+/**
+ * ImageView that shrinks to LIMITE_SCALE (0.85 unless changed) when pressed and grows back to 1.0
+ * on release or cancel. Each change animates over 200 ms.
+ */
+public class ElasticImageView extends ImageView {
+
+    private static final int TURN_BIG = 1;
+    private static final int TURN_SMALL = 0;
+
+    private float LIMITE_SCALE = 0.85f;// 限制缩放的比例
+    private float STEP = 0.035f;// 放大或缩小的步长
+
+    private Timer mTimer;
+    ValueAnimator mAnim;
+
+    public ElasticImageView(Context context) {
+        super(context);
+    }
+
+    public ElasticImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ElasticImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                Log.i("easySender", "ElasticImageView ACTION_DOWN");
+                showAnim(TURN_SMALL);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                Log.i("easySender", "ElasticImageView ACTION_MOVE");
+                break;
+            case MotionEvent.ACTION_UP:
+                Log.i("easySender", "ElasticImageView ACTION_UP");
+                showAnim(TURN_BIG);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                Log.i("easySender", "ElasticImageView ACTION_CANCEL");
+                showAnim(TURN_BIG);
+                break;
+        }
+        // The touch is not consumed, so clicks still work. The view must be clickable to get the
+        // UP that restores its size.
+        return super.onTouchEvent(event);
+    }
+
+    /**
+     * Takes effect from the next press. A running animation keeps its old target.
+     */
+    public void setLimitScale(float limitScale){
+        this.LIMITE_SCALE = limitScale;
+    }
+
+    public void resetShape(){
+        this.setScaleX(1.0f);
+        this.setScaleY(1.0f);
+    }
+
+    private void showAnim(int type){
+        // Cancelling first makes a quick tap reverse from the current scale. Example: released at
+        // 0.9, it grows from 0.9 to 1.0.
+        if(mAnim != null){
+            mAnim.cancel();
+            mAnim = null;
+        }
+        float from,to;
+        if(type == TURN_SMALL){
+            from = this.getScaleX();
+            to = LIMITE_SCALE;
+        }else{
+            // Both axes are set together, so scaleY equals scaleX.
+            from = this.getScaleY();
+            to = 1.0f;
+        }
+        mAnim = ValueAnimator.ofFloat(from,to);
+        mAnim.setDuration(200);
+        mAnim.setInterpolator(new DecelerateInterpolator());
+        mAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                setScaleX((float)mAnim.getAnimatedValue());
+                setScaleY((float)mAnim.getAnimatedValue());
+            }
+        });
+        mAnim.start();
+        // onAnimationEnd also runs after cancel(), clearing mAnim.
+        mAnim.addListener(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationStart(Animator animator) {
+
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animator) {
+                mAnim = null;
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animator) {
+
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animator) {
+
+            }
+        });
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+    }
+}

@@ -1,0 +1,122 @@
+package com.valbevio.drinkwater.view;
+
+import android.animation.Animator;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.LinearLayout;
+
+import java.util.Timer;
+
+/**
+ * LinearLayout that shrinks to a fixed 0.8 scale when pressed and grows back to 1.0 on release or
+ * cancel. Each change animates over 200 ms with deceleration.
+ */
+public class ElasticLinearLayout extends LinearLayout {
+
+    private static final int TURN_BIG = 1;
+    private static final int TURN_SMALL = 0;
+
+    private float LIMITE_SCALE = 0.85f;// 限制缩放的比例
+    private float STEP = 0.035f;// 放大或缩小的步长
+
+    private Timer mTimer;
+    ValueAnimator mAnim;
+
+    public ElasticLinearLayout(Context context) {
+        super(context);
+    }
+
+    public ElasticLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ElasticLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                Log.i("easySender", "ElasticImageView ACTION_DOWN");
+                showAnim(TURN_SMALL);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                Log.i("easySender", "ElasticImageView ACTION_MOVE");
+                break;
+            case MotionEvent.ACTION_UP:
+                Log.i("easySender", "ElasticImageView ACTION_UP");
+                showAnim(TURN_BIG);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                Log.i("easySender", "ElasticImageView ACTION_CANCEL");
+                showAnim(TURN_BIG);
+                break;
+        }
+        // The touch is not consumed, so clicks still work. The layout must be clickable to receive
+        // the UP that restores it.
+        return super.onTouchEvent(event);
+    }
+
+    public void resetShape(){
+        this.setScaleX(1.0f);
+        this.setScaleY(1.0f);
+    }
+
+    private void showAnim(int type){
+        // Cancelling first makes the new animation start from the current scale. Example: released
+        // at 0.9, it grows from 0.9 to 1.0.
+        if(mAnim != null){
+            mAnim.cancel();
+            mAnim = null;
+        }
+        float from,to;
+        if(type == TURN_SMALL){
+            from = this.getScaleX();
+            to = 0.8f;
+        }else{
+            // Both axes are always set together, so scaleY equals scaleX.
+            from = this.getScaleY();
+            to = 1.0f;
+        }
+        mAnim = ValueAnimator.ofFloat(from,to);
+        mAnim.setDuration(200);
+        mAnim.setInterpolator(new DecelerateInterpolator());
+        mAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                setScaleX((float)mAnim.getAnimatedValue());
+                setScaleY((float)mAnim.getAnimatedValue());
+            }
+        });
+        mAnim.start();
+        // onAnimationEnd also runs after cancel(), so mAnim is cleared either way.
+        mAnim.addListener(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationStart(Animator animator) {
+
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animator) {
+                mAnim = null;
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animator) {
+
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animator) {
+
+            }
+        });
+    }
+
+
+}
