@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         IntentFilter filter = new IntentFilter();
         filter.addAction("login");
         filter.setPriority(100);
-        ContextCompat.registerReceiver(this, mDataChangedBroad, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(mDataChangedBroad, filter, Context.RECEIVER_NOT_EXPORTED);
 
         // Tips start invisible and fade in 300 ms and 700 ms after create.
         mTips1.setAlpha(0);

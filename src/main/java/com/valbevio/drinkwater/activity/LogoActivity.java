@@ -185,7 +185,7 @@ public class LogoActivity extends AppCompatActivity {
 
         @Override
         public void run() {
-            Map map = new HashMap();
+            HashMap map = new HashMap();
             map.put("id", 6);
             map.put("version", SystemUtils.getVersionCode(LogoActivity.this));
             map.put("channel", SystemUtils.getMetaData(LogoActivity.this, "market"));

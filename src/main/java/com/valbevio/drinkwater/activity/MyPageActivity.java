@@ -133,8 +133,8 @@ public class MyPageActivity extends BaseActivity {
     filter.addAction("user_change");
     // Not exported, so only broadcasts from this app reach the receiver. It is unregistered in
     // onDestroy.
-    ContextCompat.registerReceiver(this, mDataChangedBroad, filter,
-        ContextCompat.RECEIVER_NOT_EXPORTED);
+    registerReceiver(mDataChangedBroad, filter,
+        Context.RECEIVER_NOT_EXPORTED);
     // May be null. init() then returns without touching any view.
     mUser = InfoModel.getUser(this);
     init();

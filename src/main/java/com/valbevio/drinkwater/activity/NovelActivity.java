@@ -60,7 +60,6 @@ public class NovelActivity extends BaseActivity implements View.OnClickListener 
         mWebview.getSettings().setJavaScriptEnabled(true);
         mWebview.getSettings().setSupportZoom(false);
         mWebview.getSettings().setLoadWithOverviewMode(true);
-        mWebview.getSettings().setAppCacheEnabled(true);
         mWebview.getSettings().setDomStorageEnabled(true);
         mWebview.getSettings().setJavaScriptEnabled(true);
         mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);

@@ -59,7 +59,6 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
         mWebview.getSettings().setJavaScriptEnabled(true);
         mWebview.getSettings().setSupportZoom(false);
         mWebview.getSettings().setLoadWithOverviewMode(true);
-        mWebview.getSettings().setAppCacheEnabled(true);
         mWebview.getSettings().setDomStorageEnabled(true);
         mWebview.getSettings().setJavaScriptEnabled(true);
         // Returning true after loading the URL here keeps link navigation inside this WebView

@@ -55,7 +55,6 @@ public class YiqingActivity extends BaseActivity implements View.OnClickListener
 		mWebview.getSettings().setJavaScriptEnabled(true);
 		mWebview.getSettings().setSupportZoom(false);
 		mWebview.getSettings().setLoadWithOverviewMode(true);
-		mWebview.getSettings().setAppCacheEnabled(true);
 		mWebview.getSettings().setDomStorageEnabled(true);
 		mWebview.getSettings().setJavaScriptEnabled(true);
 		mDialog=ProgressDialog.createDialog(this);

@@ -323,7 +323,7 @@ public class ChatItemAdapter extends RecyclerView.Adapter<ChatItemAdapter.ViewHo
      */
     private void loadContentExt(final ViewHolder holder, final ChartModel cm) {
         String url = "https://api.ai.qq.com/fcgi-bin/nlp/nlp_textchat";
-        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("app_id", "YOUR_APP_ID");
         params.put("session", "999");
         params.put("nonce_str", "" + UUID.randomUUID().toString().replaceAll("-", "").substring(0, 20));

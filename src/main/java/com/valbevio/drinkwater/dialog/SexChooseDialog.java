@@ -126,4 +126,15 @@ public class SexChooseDialog {
         }
         dialog.show();
     }
+
+    /** The man/woman click of SexChooseClickListener: first is the man (0), second the woman (1). */
+    static void handleClick(ImageView firstIcon, ImageView secondIcon, TextView firstText, TextView secondText, DialogPlus dialog, InfoModel model, Callback callback, View view) {
+        int sex = view == firstIcon ? 0 : 1;
+        firstIcon.setSelected(sex == 0);
+        secondIcon.setSelected(sex == 1);
+        firstText.setSelected(sex == 0);
+        secondText.setSelected(sex == 1);
+        dialog.dismiss();
+        callback.onResult(sex != model.sex, sex);
+    }
 }

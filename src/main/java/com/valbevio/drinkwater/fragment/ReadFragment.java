@@ -208,7 +208,7 @@ public class ReadFragment extends Fragment implements View.OnClickListener{
         filter.addAction("logout");
         filter.addAction("user_change");
         // Not exported, so only broadcasts from inside this app reach the receiver.
-        ContextCompat.registerReceiver(getActivity(), mDataChangedBroad, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(mDataChangedBroad, filter, Context.RECEIVER_NOT_EXPORTED);
         mFindLayout.setTranslationX(SystemUtils.getScreenWidth(mContext));
         // getInstance() returns null until a view has been created.
         mInstance = this;

@@ -374,10 +374,10 @@ public class RemindFragment extends Fragment {
 
                 @Override
                 public void run() {
-                    AnimateUtils.runHeightAppear(itemView, 200, SystemUtils.getViewHeight(itemView), new Runnable() {
+                    AnimateUtils.runHeightAppear(itemView, 200, SystemUtils.getViewHeight(itemView), new AnimateUtils.AnimateCallback() {
 
                         @Override
-                        public void run() {
+                        public void onFinish() {
                         }
                     });
                 }
@@ -419,14 +419,14 @@ public class RemindFragment extends Fragment {
                 // mRemindViews having been built in mData order, as initRemind does.
                 final int index = mData.indexOf(data);
                 final View remindView = mRemindViews.get(index);
-                AnimateUtils.runAlphaOutCallback(remindView, 200, new Runnable() {
+                AnimateUtils.runAlphaOutCallback(remindView, 200, new AnimateUtils.AnimateCallback() {
 
                     @Override
-                    public void run() {
-                        AnimateUtils.runHeightDisappear(remindView, 250, new Runnable() {
+                    public void onFinish() {
+                        AnimateUtils.runHeightDisappear(remindView, 250, new AnimateUtils.AnimateCallback() {
 
                             @Override
-                            public void run() {
+                            public void onFinish() {
                                 // Database and list changes wait until the row has collapsed, so
                                 // the row is never removed while its animation still runs.
                                 mHandler.postDelayed(new Runnable() {

@@ -1,0 +1,22 @@
+// Stand-in for the Huawei Wear Engine SDK's Device (com.huawei.wearengine.device).
+package com.huawei.wearengine.device;
+
+/**
+ * A paired watch; the stand-in's one watch is connected.
+ */
+public class Device {
+
+    private final String mName;
+
+    Device(String name) {
+        mName = name;
+    }
+
+    public boolean isConnected() {
+        return true;
+    }
+
+    public String getName() {
+        return mName;
+    }
+}
