@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.valbevio.drinkwater.model.HistoryModel;
 import com.valbevio.drinkwater.model.InfoModel;
 import com.valbevio.drinkwater.model.NoteModel;
@@ -20,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The database's own rules as the app uses them. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +28,7 @@ public class DatabaseTest {
 
     @Before
     public void setUp() {
-        context = ApplicationProvider.getApplicationContext();
+        context = RuntimeEnvironment.getApplication();
         db = Database.getInstance(context);
     }
 
