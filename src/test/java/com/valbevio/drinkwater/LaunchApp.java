@@ -33,10 +33,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.StandInServer;
+
 /**
  * Starts the app under Robolectric the way the launcher would, and follows the activities it opens.
  * Not a test: the name matches none of surefire's default patterns, so plain {@code mvn test} skips it.
- * Run it with: {@code mvn -q test -Dtest=LaunchApp}. Screenshots go to target/screens/.
+ * Run it with: {@code mvn -q test -Dtest=LaunchApp [-Dtap=id1,id2]}. Screenshots go to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)          // real Skia drawing, so Bitmap/PNG have real pixels
@@ -45,9 +47,18 @@ public class LaunchApp {
     private static final int MAX_SCREENS = 10;
     private static final long WAIT_MS = 10_000;  // a screen that starts nothing within this (virtual) time "stays"
     private static final long STEP_MS = 100;
+    private static final List<String> TAPS = new ArrayList<>();
 
     @Test
     public void launch() throws Exception {
+        try (StandInServer server = StandInServer.start(80, 443)) {   // the app's servers, on this machine
+            run();
+        }
+    }
+
+    private void run() throws Exception {
+        String taps = System.getProperty("tap", "");
+        if (!taps.isEmpty()) TAPS.addAll(java.util.Arrays.asList(taps.split(",")));
         // Robolectric has already created the manifest's <application> class and run its onCreate()
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName() + " (onCreate done)");
@@ -78,19 +89,25 @@ public class LaunchApp {
             mainLooper.idle();                    // run what onCreate/onResume posted for "now" (layout, etc.)
 
             Activity activity = controller.get();
-            printScreen(n, activity);
-            saveScreenshot(activity, new File(dir, String.format("%02d-%s.png", n, cls.getSimpleName())));
-
-            intent = waitForNextActivity(app, activity, mainLooper);
+            System.out.println("SCREEN " + n + ": " + activity.getClass().getName());
+            File shot = new File(dir, String.format("%02d-%s.png", n, cls.getSimpleName()));
+            intent = waitForNextActivity(app, activity, mainLooper, shot);
             previous = controller;
         }
     }
 
-    /** Advances the virtual clock in small steps until the activity starts another one, finishes, or WAIT_MS pass. */
-    private static Intent waitForNextActivity(Application app, Activity activity, ShadowLooper mainLooper)
-            throws InterruptedException {
+    /**
+     * Advances the virtual clock in small steps until the activity starts another one, finishes, or WAIT_MS pass.
+     * The screen is printed and saved just before it is left (or at the end of the wait), so entry animations have
+     * settled. When a screen would stay, the next id of -Dtap (comma-separated view id names) is clicked on it.
+     */
+    private static Intent waitForNextActivity(Application app, Activity activity, ShadowLooper mainLooper, File shot)
+            throws Exception {
         for (long waited = 0; ; waited += STEP_MS) {
             Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null || activity.isFinishing() || waited >= WAIT_MS) {
+                printScreen(activity, shot);
+            }
             if (next != null) {
                 System.out.println("  -> after " + waited + " ms it starts " + next);
                 return next;
@@ -100,8 +117,17 @@ public class LaunchApp {
                 return null;
             }
             if (waited >= WAIT_MS) {
-                System.out.println("  -> stays (started nothing within " + WAIT_MS + " ms)");
-                return null;
+                if (TAPS.isEmpty()) {
+                    System.out.println("  -> stays (started nothing within " + WAIT_MS + " ms)");
+                    return null;
+                }
+                String tap = TAPS.remove(0);
+                View view = activity.findViewById(app.getResources().getIdentifier(tap, "id", app.getPackageName()));
+                System.out.println("  -> taps " + tap + (view == null ? " (not on this screen)" : ""));
+                if (view == null) return null;
+                view.performClick();
+                waited = -STEP_MS;
+                continue;
             }
             mainLooper.idleFor(Duration.ofMillis(STEP_MS));   // virtual time: runs postDelayed tasks that fall due
             Thread.sleep(10);   // a little real time for background threads (network, DB, Glide) to post back
@@ -121,11 +147,11 @@ public class LaunchApp {
         return Class.forName(name, true, app.getClassLoader()).asSubclass(Activity.class);
     }
 
-    private static void printScreen(int n, Activity activity) {
-        System.out.println("SCREEN " + n + ": " + activity.getClass().getName());
+    private static void printScreen(Activity activity, File shot) throws Exception {
         List<String> texts = new ArrayList<>();
         collectVisibleTexts(activity.getWindow().getDecorView(), texts);
         for (String t : texts) System.out.println("    text: \"" + t + "\"");
+        saveScreenshot(activity, shot);
     }
 
     private static void collectVisibleTexts(View v, List<String> out) {

@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Resets CHAT_NUM once the value from DateUtil.secondSper reaches 24*60*60*1000 = 86,400,000.
+     * Resets CHAT_NUM once the value from DateUtil.secondSper reaches 24*60*60 seconds.
      * The stored time has minute precision, and the first launch only records the time.
      */
     private void checkDayChat() {
@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity {
             Date simpleDate = DateUtil.str2Date(date, "yyyy-MM-dd HH:mm");
             Date curDate = new Date();
             long l = DateUtil.secondSper(simpleDate, curDate);
-            if (l >= 24*60*60*1000){ //超过24小时重置聊天次数
+            if (l >= 24*60*60){ //超过24小时重置聊天次数
                 DataShare.putValue("CHAT_NUM",0);
                 DataShare.putValue("CHAT_LAST_GET_TIME",DateUtil.date2Str(curDate,"yyyy-MM-dd HH:mm"));
             }

@@ -69,10 +69,10 @@ public class DateUtil {
     }
 
     /**
-     * Seconds from start to end.
+     * Seconds between the two dates, whichever comes first.
      */
     public static int secondSper(Date start, Date end) {
-        return (int) ((end.getTime() - start.getTime()) / 1000);
+        return (int) (Math.abs(end.getTime() - start.getTime()) / 1000);
     }
 
     /**
