@@ -502,7 +502,7 @@ public class MainActivity extends BaseActivity {
             MainFragment.shareFragment().dispatchTouchEvent(ev);
             return super.dispatchTouchEvent(ev);
         }
-        if (mViewPager.getCurrentItem() == 3 && guideFinished){
+        if (mViewPager.getCurrentItem() == 2 && guideFinished){
             ReadFragment.getInstance().dispatchTouchEvent(ev);
             return super.dispatchTouchEvent(ev);
         }
