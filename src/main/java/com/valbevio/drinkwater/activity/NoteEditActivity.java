@@ -280,10 +280,10 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         }
         Analytics.logEvent(NoteEditActivity.this, "addNote");
         mNote.setAction(1);
-        // An empty user id marks a note that was never stored. It gets the save time as its date
+        // Id -1 marks a note that was never stored. It gets the save time as its date
         // and the current user, and is inserted. The returned row id is narrowed to int and
         // becomes the note id.
-        if(TextUtils.isEmpty(mNote.getUserId()))
+        if(mNote.id == -1)
         {
             mNote.setDate(DateUtil.date2Str(new Date(), "yyyy-MM-dd HH:mm:ss"));
             mNote.setText(mEdit.getText().toString());
