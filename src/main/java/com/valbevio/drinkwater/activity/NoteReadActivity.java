@@ -210,7 +210,7 @@ public class NoteReadActivity extends BaseActivity implements View.OnClickListen
 				intent.putExtra("data", mNote);
 				sendBroadcast(intent);
 				finish();
-				Constants.ISDIALOGSHOWING = true;
+				Constants.ISDIALOGSHOWING = false;
 			}
 		});
 

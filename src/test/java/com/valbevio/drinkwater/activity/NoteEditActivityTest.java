@@ -192,6 +192,7 @@ public class NoteEditActivityTest {
         NoteReadActivity read = readAndPick(tab, text, 1);
         click(read.findViewById(R.id.confirm));
         assertTrue(read.isFinishing());
+        assertFalse(Constants.ISDIALOGSHOWING);   // left set, it would swallow the tab's swipe and a back press
         assertEquals(2, stored(text).action);
         idleFor(100);
         assertNull(row(tab, text));
