@@ -2,9 +2,11 @@
 package com.huawei.wearengine.device;
 
 /**
- * A paired watch; the stand-in's one watch is connected.
+ * A paired watch; the stand-in's one watch is connected unless a test clears connected.
  */
 public class Device {
+
+    public static boolean connected = true;
 
     private final String mName;
 
@@ -13,7 +15,7 @@ public class Device {
     }
 
     public boolean isConnected() {
-        return true;
+        return connected;
     }
 
     public String getName() {

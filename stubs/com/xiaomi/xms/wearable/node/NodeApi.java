@@ -7,15 +7,17 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Lists the one connected watch. Subscribing, unsubscribing and launching the watch app succeed;
- * the watch stays connected, so subscribers are not called.
+ * Lists the one watch, or none while a test clears connected. Subscribing, unsubscribing and
+ * launching the watch app succeed; subscribers are not called.
  */
 public class NodeApi {
+
+    public static boolean connected = true;
 
     private static final Node WATCH = new Node("watch-1", "Watch");
 
     public Task<List<Node>> getConnectedNodes() {
-        return new Task<>(Collections.singletonList(WATCH));
+        return new Task<>(connected ? Collections.singletonList(WATCH) : Collections.<Node>emptyList());
     }
 
     public Task<Void> subscribe(String nodeId, DataItem dataItem, OnDataChangedListener listener) {
