@@ -619,7 +619,6 @@ public class XiaomiWatchUtils {
             return;
         }
         startDataSync(context, null, false, false, order.value);
-        isDataSyncing = true;
     }
 
     /**
