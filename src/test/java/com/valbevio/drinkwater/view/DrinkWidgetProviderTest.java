@@ -126,7 +126,8 @@ public class DrinkWidgetProviderTest {
     private void placeWidget() throws InterruptedException {
         idleUntil("the app's start sends the widget update", () -> sentUpdate() != null);
         widgetId = shadowOf(AppWidgetManager.getInstance(app)).createWidget(DrinkWidgetProvider.class, R.layout.drink_widget_layout);
-        // static: an earlier test's provider would answer instead, with that test's context
+        // static: the provider answering now may be an earlier test's, with that test's context; replace it
+        if (DrinkWidgetProvider.instance != null) DrinkWidgetProvider.instance.timer.cancel();
         DrinkWidgetProvider.instance = null;
         new DrinkWidgetProvider().onReceive(app, sentUpdate());
         idleUntil("the widget shows today", () -> todayText().equals(text(R.id.volume)));
