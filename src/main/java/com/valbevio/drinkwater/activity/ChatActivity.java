@@ -324,7 +324,7 @@ public class ChatActivity  extends BaseActivity implements View.OnClickListener 
         model.setCreateUserId(mUser.getUserId());
         model.setContent(content);
         model.setHeadImg(mUser.getHeadImg());
-        model.setDate(DateUtil.date2Str(new Date(), "yyyy-MM-dd HH:mm:ss:SSSS"));
+        model.setDate(DateUtil.date2Str(new Date(), "yyyy-MM-dd HH:mm:ss:SSS"));
         mDatabase.insertChart(model);
         mChatData.add(0, model);
         mChatAdapter.notifyDataSetChanged();
