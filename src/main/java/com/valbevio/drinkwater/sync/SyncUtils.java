@@ -284,6 +284,7 @@ public class SyncUtils {
                                         ele.setAction(0);
                                         LogUtils.d("fetch : responese  old DayModel = " + oldDay);
                                         if (oldDay == null) {
+                                            ele.id = -1;   // found by date; its old id may be taken here
                                             database.insertDayModel(ele);
                                         }
                                     }

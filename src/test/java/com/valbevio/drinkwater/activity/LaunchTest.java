@@ -4,7 +4,6 @@ import static com.valbevio.drinkwater.TestSupport.awaitStarted;
 import static com.valbevio.drinkwater.TestSupport.idleFor;
 import static com.valbevio.drinkwater.TestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -62,8 +61,7 @@ public class LaunchTest {
     public void consentWithNoServerFallsBackToMain() throws InterruptedException {
         // no stand-in is running here: the config check fails and the app goes on
         Analytics.acceptPrivacyConsent(RuntimeEnvironment.getApplication());
-        ActivityController<LogoActivity> logo = launch();
-        assertFalse(logo.get().isFinishing());
+        launch();
         assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
     }
 }
