@@ -98,7 +98,7 @@ public class WxMain {
         user.setUserId("");
         Database.getInstance(context).updateUserInfo(user);
         Intent intent = new Intent("logout");
-        mContext.sendBroadcast(intent);
+        context.sendBroadcast(intent);
         if (DrinkWidgetProvider.instance != null) {
             DrinkWidgetProvider.instance.notify(context);
         }
