@@ -36,6 +36,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,6 +61,14 @@ public class InfoSettingActivityTest {
     @AfterClass
     public static void stopServer() {
         server.close();
+    }
+
+    /** The database singleton outlives each test: later tests expect the app's signed-out start. */
+    @After
+    public void signOut() {
+        Context app = RuntimeEnvironment.getApplication();
+        Database.getInstance(app).deleteUser();
+        Database.getInstance(app).addDefaultUser(app);
     }
 
     /** A user signed in on the stand-in and stored as the app stores it. */

@@ -31,7 +31,9 @@ import com.valbevio.drinkwater.wxapi.WXEntryActivity;
 
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,12 +59,17 @@ public class LoginActivityTest {
         server.close();
     }
 
-    /** The Me tab of a fresh main screen, signed out. */
-    static SettingFragment meTab() {
-        // the database singleton lives across tests: an earlier test may have left a user signed in
+    /** The database singleton outlives each test: start and leave signed out, as the app starts. */
+    @Before
+    @After
+    public void signedOut() {
         Context app = RuntimeEnvironment.getApplication();
         Database.getInstance(app).deleteUser();
         Database.getInstance(app).addDefaultUser(app);
+    }
+
+    /** The Me tab of a fresh main screen. */
+    private static SettingFragment meTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup tabs = (ViewGroup) ((SmartTabLayout) main.findViewById(R.id.viewpagertab)).getChildAt(0);
         tabs.getChildAt(3).performClick();
