@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.valbevio.drinkwater.activity.Analytics;
-import com.valbevio.drinkwater.database.DataShare;
 import com.valbevio.drinkwater.database.Database;
 import com.valbevio.drinkwater.http.HttpManager;
 import com.valbevio.drinkwater.http.HttpRequester;
@@ -16,7 +15,6 @@ import com.valbevio.drinkwater.model.InfoModel;
 import com.valbevio.drinkwater.utils.ExceptionUtils;
 import com.valbevio.drinkwater.utils.LogUtils;
 import com.valbevio.drinkwater.utils.ToastUtils;
-import com.valbevio.drinkwater.view.DrinkWidgetProvider;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -68,16 +66,7 @@ public class QQMain {
         if (mTencent != null) {
             mTencent.logout(context);
         }
-        DataShare.putValue("uid", "");
-        InfoModel.setUser(context, null);
-        InfoModel user = Database.getInstance(context).getUserInfo();
-        user.setUserId("");
-        Database.getInstance(context).updateUserInfo(user);
-        Intent intent = new Intent("logout");
-        context.sendBroadcast(intent);
-        if (DrinkWidgetProvider.instance != null) {
-            DrinkWidgetProvider.instance.notify(context);
-        }
+        WxMain.logout(context);
     }
 
     private static IUiListener mLoginListener = new IUiListener() {

@@ -38,7 +38,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -57,7 +56,6 @@ public class ChatActivityTest {
     private static final String GREETING = "Hi，我是你的喝水监督人，不要偷懒哦~";
     private static StandInServer server;
     private final Application app = RuntimeEnvironment.getApplication();
-    private InfoModel before;
     private String userId;
 
     @BeforeClass
@@ -72,17 +70,10 @@ public class ChatActivityTest {
 
     @Before
     public void signIn() {
-        before = Database.getInstance(app).getUserInfo();
         userId = server.signIn(UUID.randomUUID().toString(), null);
         InfoModel user = Database.getInstance(app).getUserInfo();
         user.userId = userId;
         Database.getInstance(app).updateUserInfo(user);
-    }
-
-    /** The user row outlives the test in this JVM: put it back as it was, signed out. */
-    @After
-    public void restoreUser() {
-        Database.getInstance(app).updateUserInfo(before);
     }
 
     private static ChatActivity chat() {

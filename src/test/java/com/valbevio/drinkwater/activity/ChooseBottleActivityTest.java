@@ -16,7 +16,6 @@ import com.valbevio.drinkwater.Constants;
 import com.valbevio.drinkwater.R;
 import com.valbevio.drinkwater.database.DataShare;
 import com.valbevio.drinkwater.database.Database;
-import com.valbevio.drinkwater.model.DayModel;
 import com.valbevio.drinkwater.model.HistoryModel;
 import com.valbevio.drinkwater.utils.DrinkUtils;
 import com.valbevio.drinkwater.view.DrinkWidgetProvider;
@@ -25,8 +24,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,32 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 public class ChooseBottleActivityTest {
 
     private final Database db = Database.getInstance(RuntimeEnvironment.getApplication());
-    private DayModel kept;
-    private final List<Integer> keptRows = new ArrayList<>();
-
     private List<HistoryModel> today() {
         return db.getHistoryInDay(db.getUserInfo().getUserId(), new Date());
-    }
-
-    /** The database outlives a test in this JVM: each test starts on an empty day and leaves it as it was. */
-    @Before
-    public void keepToday() {
-        kept = db.getTodayModel(db.getUserInfo().getUserId());
-        for (HistoryModel h : today()) keptRows.add(h.id);
-        setToday(null, null);
-    }
-
-    @After
-    public void restoreToday() {
-        for (HistoryModel h : today()) if (!keptRows.contains(h.id)) db.deleteHistory(h);
-        setToday(kept.volume, kept.count);
-    }
-
-    private void setToday(String volume, String count) {
-        DayModel day = db.getTodayModel(db.getUserInfo().getUserId());
-        day.volume = volume;
-        day.count = count;
-        db.updateDayModel(day);
     }
 
     private static List<View> cells(ChooseBottleActivity choose) {

@@ -36,7 +36,6 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Collections;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,14 +60,6 @@ public class InfoSettingActivityTest {
     @AfterClass
     public static void stopServer() {
         server.close();
-    }
-
-    /** The database singleton outlives each test: later tests expect the app's signed-out start. */
-    @After
-    public void signOut() {
-        Context app = RuntimeEnvironment.getApplication();
-        Database.getInstance(app).deleteUser();
-        Database.getInstance(app).addDefaultUser(app);
     }
 
     /** A user signed in on the stand-in and stored as the app stores it. */

@@ -31,9 +31,7 @@ import com.valbevio.drinkwater.wxapi.WXEntryActivity;
 
 import java.util.Collections;
 
-import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,15 +55,6 @@ public class LoginActivityTest {
     @AfterClass
     public static void stopServer() {
         server.close();
-    }
-
-    /** The database singleton outlives each test: start and leave signed out, as the app starts. */
-    @Before
-    @After
-    public void signedOut() {
-        Context app = RuntimeEnvironment.getApplication();
-        Database.getInstance(app).deleteUser();
-        Database.getInstance(app).addDefaultUser(app);
     }
 
     /** The Me tab of a fresh main screen. */

@@ -30,7 +30,6 @@ import com.valbevio.drinkwater.model.InfoModel;
 import com.valbevio.drinkwater.model.NoteModel;
 import com.valbevio.drinkwater.utils.DateUtil;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -116,14 +115,6 @@ public class NoteEditActivityTest {
     public void addStoresTheNoteWithMoodWeatherAndTopic() {
         Database db = Database.getInstance(RuntimeEnvironment.getApplication());
         String today = DateUtil.date2Str(new Date(), "yyyy-MM-dd");
-        List<NoteModel> hidden = new ArrayList<>();
-        int n = 0;
-        for (NoteModel note : db.getAllUndelNotes(InfoModel.getUser(RuntimeEnvironment.getApplication()).getUserId())) {
-            if (note.date.startsWith(today) && ++n > 2) {
-                hidden.add(note);
-                db.deleteNote(note);   // two of today's notes stay: other tests fill the 3-a-day count
-            }
-        }
         View tab = notesTab();
         click(tab.findViewById(R.id.add));
         NoteEditActivity edit = open(NoteEditActivity.class);
@@ -150,9 +141,6 @@ public class NoteEditActivityTest {
         assertTrue(note.date.startsWith(today));
         idleFor(100);
         assertNotNull(row(tab, text));
-        for (NoteModel other : hidden) {
-            db.updateNoteAction(other);   // the database outlives this test: give the others their notes back
-        }
     }
 
     @Test

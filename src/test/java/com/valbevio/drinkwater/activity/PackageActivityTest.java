@@ -22,9 +22,7 @@ import com.valbevio.drinkwater.model.InfoModel;
 
 import java.util.UUID;
 
-import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +39,6 @@ import standin.StandInServer;
 public class PackageActivityTest {
     private static StandInServer server;
     private final Application app = RuntimeEnvironment.getApplication();
-    private InfoModel before;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -51,17 +48,6 @@ public class PackageActivityTest {
     @AfterClass
     public static void stopServer() {
         server.close();
-    }
-
-    @Before
-    public void keepUser() {
-        before = Database.getInstance(app).getUserInfo();
-    }
-
-    /** The user row outlives the test in this JVM: put it back as it was, signed out. */
-    @After
-    public void restoreUser() {
-        Database.getInstance(app).updateUserInfo(before);
     }
 
     private String signIn(double balance) {

@@ -29,9 +29,7 @@ import com.valbevio.drinkwater.model.InfoModel;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,18 +55,6 @@ public class RingChooseActivityTest {
     @AfterClass
     public static void stopServer() {
         server.close();
-    }
-
-    private InfoModel userBefore;
-
-    @Before
-    public void keepUser() {
-        userBefore = Database.getInstance(RuntimeEnvironment.getApplication()).getUserInfo();
-    }
-
-    @After
-    public void restoreUser() {   // the database outlives the test, and later tests expect the user as it was
-        Database.getInstance(RuntimeEnvironment.getApplication()).updateUserInfo(userBefore);
     }
 
     /** The app's main screen, on its Me tab. */

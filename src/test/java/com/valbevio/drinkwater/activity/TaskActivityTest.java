@@ -23,9 +23,7 @@ import com.valbevio.drinkwater.utils.DrinkUtils;
 
 import java.util.UUID;
 
-import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +40,6 @@ import standin.StandInServer;
 public class TaskActivityTest {
     private static StandInServer server;
     private final Application app = RuntimeEnvironment.getApplication();
-    private InfoModel before;
-    private boolean canShowProduct;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -53,19 +49,6 @@ public class TaskActivityTest {
     @AfterClass
     public static void stopServer() {
         server.close();
-    }
-
-    @Before
-    public void keepState() {
-        before = Database.getInstance(app).getUserInfo();
-        canShowProduct = Constants.CAN_SHOW_PRODUCT;
-    }
-
-    /** The user row and the static flag outlive the test in this JVM: put them back. */
-    @After
-    public void restoreState() {
-        Database.getInstance(app).updateUserInfo(before);
-        Constants.CAN_SHOW_PRODUCT = canShowProduct;
     }
 
     private String signIn() {

@@ -70,17 +70,13 @@ public class VipActivityTest {
         server.close();
     }
 
-    private InfoModel userBefore;
-
     @Before
-    public void keepUserAndClearRequests() {
-        userBefore = Database.getInstance(RuntimeEnvironment.getApplication()).getUserInfo();
+    public void clearRequests() {
         server.clear();
     }
 
     @After
-    public void restoreUser() throws Exception {   // the database outlives the test, and later tests expect the user as it was
-        Database.getInstance(RuntimeEnvironment.getApplication()).updateUserInfo(userBefore);
+    public void forgetWeChatApi() throws Exception {
         forgetWeChat();
     }
 

@@ -36,9 +36,7 @@ import com.valbevio.drinkwater.model.RemindModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,18 +62,6 @@ public class TixingmoshiDialogTest {
     @AfterClass
     public static void stopServer() {
         server.close();
-    }
-
-    private InfoModel userBefore;
-
-    @Before
-    public void keepUser() {
-        userBefore = Database.getInstance(RuntimeEnvironment.getApplication()).getUserInfo();
-    }
-
-    @After
-    public void restoreUser() {   // the database outlives the test, and later tests expect the user as it was
-        Database.getInstance(RuntimeEnvironment.getApplication()).updateUserInfo(userBefore);
     }
 
     /** The local user signs in as a new account of the stand-in, as a sign-in stores it; null signs out. */

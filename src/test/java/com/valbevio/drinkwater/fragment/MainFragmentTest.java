@@ -41,8 +41,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,25 +76,8 @@ public class MainFragmentTest {
         return content.getChildAt(content.getChildCount() - 1).findViewById(id);
     }
 
-    private DayModel kept;
-    private final List<Integer> keptRows = new ArrayList<>();
-
     private List<HistoryModel> today() {
         return db.getHistoryInDay(user.getUserId(), new Date());
-    }
-
-    /** The database outlives a test in this JVM: each test starts on an empty day and leaves it as it was. */
-    @Before
-    public void keepToday() {
-        kept = db.getTodayModel(user.getUserId());
-        for (HistoryModel h : today()) keptRows.add(h.id);
-        setToday(null, null);
-    }
-
-    @After
-    public void restoreToday() {
-        for (HistoryModel h : today()) if (!keptRows.contains(h.id)) db.deleteHistory(h);
-        setToday(kept.volume, kept.count);
     }
 
     private void setToday(String volume, String count) {

@@ -86,10 +86,8 @@ public class ReadFragmentTest {
     @Test
     public void fourthNoteOfTheDayAsksForVip() {
         String today = DateUtil.date2Str(new Date(), "yyyy-MM-dd");
-        List<NoteModel> hidden = new ArrayList<>();
         for (NoteModel note : storedNotes()) {
             if (note.date.startsWith(today)) {
-                hidden.add(note);
                 db().deleteNote(note);   // soft-deleted notes don't count
             }
         }
@@ -108,9 +106,6 @@ public class ReadFragmentTest {
         Intent vip = nextStarted();
         assertEquals(VipBuyDialogActivity.class.getName(), vip.getComponent().getClassName());
         assertEquals(main.getString(R.string.vip_function_note), vip.getStringExtra(VipBuyDialogActivity.INTENT_DESC));
-        for (NoteModel note : hidden) {
-            db().updateNoteAction(note);   // the database outlives this test: give the others their notes back
-        }
     }
 
     @Test

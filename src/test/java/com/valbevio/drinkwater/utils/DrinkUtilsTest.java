@@ -10,12 +10,9 @@ import com.valbevio.drinkwater.model.DayModel;
 import com.valbevio.drinkwater.model.HistoryModel;
 import com.valbevio.drinkwater.model.InfoModel;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,25 +27,8 @@ public class DrinkUtilsTest {
     private final Database db = Database.getInstance(app);
     private final InfoModel user = db.getUserInfo();
 
-    private DayModel kept;
-    private final List<Integer> keptRows = new ArrayList<>();
-
     private List<HistoryModel> today() {
         return db.getHistoryInDay(user.getUserId(), new Date());
-    }
-
-    /** The database outlives a test in this JVM: each test starts on an empty day and leaves it as it was. */
-    @Before
-    public void keepToday() {
-        kept = db.getTodayModel(user.getUserId());
-        for (HistoryModel h : today()) keptRows.add(h.id);
-        setToday(null, null);
-    }
-
-    @After
-    public void restoreToday() {
-        for (HistoryModel h : today()) if (!keptRows.contains(h.id)) db.deleteHistory(h);
-        setToday(kept.volume, kept.count);
     }
 
     private void setToday(String volume, String count) {

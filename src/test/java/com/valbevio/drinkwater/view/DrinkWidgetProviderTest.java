@@ -34,16 +34,13 @@ import com.valbevio.drinkwater.activity.WidgetChangeVolumeActivity;
 import com.valbevio.drinkwater.activity.WidgetGuideActivity;
 import com.valbevio.drinkwater.database.DataShare;
 import com.valbevio.drinkwater.database.Database;
-import com.valbevio.drinkwater.model.DayModel;
 import com.valbevio.drinkwater.model.HistoryModel;
 import com.valbevio.drinkwater.model.InfoModel;
 import com.valbevio.drinkwater.utils.DrinkUtils;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,34 +70,14 @@ public class DrinkWidgetProviderTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Database db = Database.getInstance(app);
     private int widgetId;
-    private DayModel kept;
-    private final List<Integer> keptRows = new ArrayList<>();
-
     private List<HistoryModel> today() {
         return db.getHistoryInDay(db.getUserInfo().getUserId(), new Date());
     }
 
-    /** The database outlives a test in this JVM: each test starts on an empty day and leaves it as it was. */
     @Before
-    public void keepToday() {
-        kept = db.getTodayModel(db.getUserInfo().getUserId());
-        for (HistoryModel h : today()) keptRows.add(h.id);
-        setToday(null, null);
+    public void stopOldTimer() {
         // static: the provider an earlier test's app start made outlives that test, and so does its timer
         if (DrinkWidgetProvider.instance != null) DrinkWidgetProvider.instance.timer.cancel();
-    }
-
-    @After
-    public void restoreToday() {
-        for (HistoryModel h : today()) if (!keptRows.contains(h.id)) db.deleteHistory(h);
-        setToday(kept.volume, kept.count);
-    }
-
-    private void setToday(String volume, String count) {
-        DayModel day = db.getTodayModel(db.getUserInfo().getUserId());
-        day.volume = volume;
-        day.count = count;
-        db.updateDayModel(day);
     }
 
     private View widget() {
