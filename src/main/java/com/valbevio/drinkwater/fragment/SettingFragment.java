@@ -50,7 +50,9 @@ import com.valbevio.drinkwater.activity.LoginActivity;
 import com.valbevio.drinkwater.activity.MainActivity;
 import com.valbevio.drinkwater.activity.MyPageActivity;
 import com.valbevio.drinkwater.activity.PackageActivity;
+import com.valbevio.drinkwater.activity.PrivacyHWActivity;
 import com.valbevio.drinkwater.activity.RingChooseActivity;
+import com.valbevio.drinkwater.activity.UserProtocolActivity;
 import com.valbevio.drinkwater.activity.VipActivity;
 import com.valbevio.drinkwater.activity.WidgetGuideActivity;
 import com.valbevio.drinkwater.activity.ZnsbActivity;
@@ -480,6 +482,10 @@ public class SettingFragment extends Fragment {
             } else {
                 ToastUtils.showToast(mContext, "仅支持弹窗模式");
             }
+        } else if (view == mYinsi) {
+            startActivity(new Intent(mContext, PrivacyHWActivity.class));
+        } else if (view == mXieyi) {
+            startActivity(new Intent(mContext, UserProtocolActivity.class));
         } else if (view == mChangeSkin) {
             //切换皮肤
             startActivity(new Intent(mContext, ChangeSkinActivity.class));

@@ -125,6 +125,7 @@ public class ChatActivityTest {
         click(main.findViewById(R.id.main_add));
         Intent intent = nextStarted();
         assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
+        assertNotNull("declared in the manifest", app.getPackageManager().resolveActivity(intent, 0));
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         assertEquals(GREETING, text(row(chat, 0), R.id.content));
         assertEquals("小水滴", text(chat.getWindow().getDecorView(), R.id.name));

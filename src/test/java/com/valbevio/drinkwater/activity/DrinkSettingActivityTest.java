@@ -20,7 +20,7 @@ import com.valbevio.drinkwater.R;
 import com.valbevio.drinkwater.database.Database;
 import com.valbevio.drinkwater.model.InfoModel;
 
-import java.io.File;
+import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +58,7 @@ public class DrinkSettingActivityTest {
     }
 
     @Test
-    public void versionShareRateAndFollow() {
+    public void versionShareRateAndFollow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(MainActivity.class).setup();   // the main screen puts share.png in place
         DrinkSettingActivity settings = settings();
@@ -69,8 +69,10 @@ public class DrinkSettingActivityTest {
         Intent send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(new File(app.getCacheDir(), "Download/share.png").getPath(), image.getPath());
-        assertTrue(new File(image.getPath()).length() > 0);
+        assertEquals("content://com.valbevio.drinkwater.fileprovider/share/share.png", image.toString());
+        try (InputStream in = app.getContentResolver().openInputStream(image)) {
+            assertTrue(in.read() != -1);   // the provider serves the image
+        }
 
         click(settings.findViewById(R.id.geiwopingjia));
         assertEquals("market://details?id=" + app.getPackageName(), nextStarted().getDataString());

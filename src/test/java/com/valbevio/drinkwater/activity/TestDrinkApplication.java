@@ -1,9 +1,12 @@
 package com.valbevio.drinkwater.activity;
 
+import androidx.core.content.FileProvider;
+
 import com.valbevio.drinkwater.database.Database;
 import com.valbevio.drinkwater.model.InfoModel;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The application Robolectric starts for each test (it takes "Test" + the manifest's application class when one
@@ -17,6 +20,7 @@ public class TestDrinkApplication extends DrinkApplication {
         clear(Database.class, "mInstance");
         clear(InfoModel.class, "mUser");
         clear(InfoModel.class, "mCacheUser");
+        clear(FileProvider.class, "sCache");   // the share provider's roots, in the previous test's cache folder
         super.onCreate();
     }
 
@@ -24,7 +28,11 @@ public class TestDrinkApplication extends DrinkApplication {
         try {
             Field field = owner.getDeclaredField(name);
             field.setAccessible(true);
-            field.set(null, null);
+            if (field.get(null) instanceof Map) {
+                ((Map<?, ?>) field.get(null)).clear();
+            } else {
+                field.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -24,10 +24,12 @@ import com.valbevio.drinkwater.activity.ChangeSkinActivity;
 import com.valbevio.drinkwater.activity.DrinkSettingActivity;
 import com.valbevio.drinkwater.activity.LoginActivity;
 import com.valbevio.drinkwater.activity.MainActivity;
+import com.valbevio.drinkwater.activity.PrivacyHWActivity;
+import com.valbevio.drinkwater.activity.UserProtocolActivity;
 import com.valbevio.drinkwater.database.Database;
 import com.valbevio.drinkwater.model.InfoModel;
 
-import java.io.File;
+import java.io.InputStream;
 import java.util.List;
 
 import org.junit.Test;
@@ -71,7 +73,7 @@ public class SettingFragmentTest {
     }
 
     @Test
-    public void rowsShowVersionShareRateAndFollow() {
+    public void rowsShowVersionShareRateFollowAgreementAndPrivacy() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         View me = meTab();
         assertEquals("v1.4.210_huawei", ((TextView) me.findViewById(R.id.version_text)).getText().toString());
@@ -83,8 +85,10 @@ public class SettingFragmentTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(new File(app.getCacheDir(), "Download/share.png").getPath(), image.getPath());
-        assertTrue(new File(image.getPath()).length() > 0);
+        assertEquals("content://com.valbevio.drinkwater.fileprovider/share/share.png", image.toString());
+        try (InputStream in = app.getContentResolver().openInputStream(image)) {
+            assertTrue(in.read() != -1);   // the provider serves the image
+        }
 
         click(me.findViewById(R.id.geiwopingjia));
         Intent market = nextStarted();
@@ -95,6 +99,11 @@ public class SettingFragmentTest {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("example-account", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(app.getString(R.string.al_copy), ShadowToast.getTextOfLatestToast());
+
+        click(me.findViewById(R.id.xieyi));
+        assertEquals(UserProtocolActivity.class.getName(), nextStarted().getComponent().getClassName());
+        click(me.findViewById(R.id.yinsi));
+        assertEquals(PrivacyHWActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         click(me.findViewById(R.id.setting_icon));
         assertEquals(DrinkSettingActivity.class.getName(), nextStarted().getComponent().getClassName());
