@@ -2,10 +2,12 @@
  * Stand-in for the app's servers, which cannot be had here: the account, task, wallet, pay, backup and config
  * services the app calls on its placeholder hosts (www.server.example, api.example, sync.example,
  * www.drinkapp.example, www.service.example, www.drinkwater.example, www.app-server.example, api.waterapp.example,
- * www.app.example, drinkapp.example) and the chat robot's nlp_textchat on api.ai.qq.com. JVM settings (a hosts file
- * and a trust store holding target/standin/standin.p12) point those names at 127.0.0.1, where this serves HTTP (80)
- * and HTTPS (443), routing by path only. It does the servers' work from what the app sends and keeps its state in
- * memory while it runs. Billing stays unpaid: only a test's own setPaid or setVip makes a user VIP.
+ * www.app.example, drinkapp.example), the web pages the app opens under /pay-service/private/ (plain HTML pages) and
+ * the chat robot's nlp_textchat on api.ai.qq.com. JVM settings (a hosts file and a trust store holding
+ * target/standin/standin.p12) point those names at 127.0.0.1, where this serves HTTP (80) and HTTPS (443), routing
+ * by path only. It does the servers' work from what the app sends and keeps its state in memory while it runs.
+ * Billing stays unpaid: only a test's own setPaid or setVip makes a user VIP. The chat robot, which can't be had, is
+ * a plain stand-in: it answers with a fixed sentence around the question.
  *
  * For tests: start(http, https) / close(); requests(), lastRequest(path), clear() for the recorded requests;
  * the settings showProduct, tbk, tasks, signRewards, minCash; signIn(code, profile), user(userId), setVip,
@@ -64,6 +66,12 @@ public class StandInServer implements AutoCloseable {
     private static final String[] INT_FIELDS = {"sex", "height", "weight", "target", "loginType"};
     private static final String[] STRING_FIELDS = {"birthday", "wakeupTime", "restTime", "address", "mobile", "nickname", "tips"};
     private static final int GOLD_RATE = 1000;
+    /** The web pages the app names, by path, with their titles. */
+    private static final Map<String, Object> PAGES = map(
+            "/pay-service/private/privacy_drinkwater.html", "隐私政策",
+            "/pay-service/private/list_share.html", "第三方信息共享清单",
+            "/pay-service/private/list_collect.html", "个人信息收集清单",
+            "/pay-service/private/vip_mrjh.html", "会员权益");
 
     /** One task of getTaskList; reward is shown by the app as reward * 10 gold, i.e. reward / 100 yuan. */
     public static class Task {
@@ -326,7 +334,12 @@ public class StandInServer implements AutoCloseable {
                 System.out.println(r);
             }
             Object reply = route(r);
-            if (reply == null) {
+            if (PAGES.containsKey(r.path)) {
+                Object title = PAGES.get(r.path);
+                send(ex, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
+                        + title + "</title></head><body><h1>" + title + "</h1><p>本页由服务器的替身提供。</p></body></html>")
+                        .getBytes(StandardCharsets.UTF_8));
+            } else if (reply == null) {
                 send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
             } else if (reply instanceof byte[]) {
                 send(ex, 200, "application/octet-stream", (byte[]) reply);

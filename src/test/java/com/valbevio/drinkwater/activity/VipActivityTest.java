@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
+import com.alipay.sdk.app.PayTask;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -33,7 +34,6 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.valbevio.drinkwater.R;
 import com.valbevio.drinkwater.database.Database;
 import com.valbevio.drinkwater.model.InfoModel;
-import com.valbevio.drinkwater.utils.AlipayUtils;
 import com.valbevio.drinkwater.utils.Tools;
 import com.valbevio.drinkwater.wxapi.WXPayEntryActivity;
 import com.valbevio.drinkwater.wxapi.WxMain;
@@ -193,12 +193,12 @@ public class VipActivityTest {
     }
 
     @Test
-    public void alipayStaysUnpaidUntilTheOrderIsPaid() throws Exception {
+    public void alipayPaysOnlyWithTheAlipayAppsPaidAnswer() throws Exception {
         String userId = signIn("vip-alipay");
         VipActivity vip = vip();
         click(vip.findViewById(R.id.vip_button));
         click(vip.findViewById(R.id.alipay_layout));
-        idleUntil("Alipay answers", () -> !ShadowLog.getLogsForTag("msp").isEmpty());
+        idleUntil("Alipay answers", () -> ShadowLog.getLogsForTag("msp").size() == 1);
         StandInServer.Request order = server.lastRequest("/drinkwater/main/getPayOrderInfo");
         assertEquals(userId, order.field("userId"));
         assertEquals("18", order.field("amount"));
@@ -206,9 +206,13 @@ public class VipActivityTest {
         assertNull(server.lastRequest(CONFIRM));
         assertFalse(isVip());
 
-        server.setPaid(server.lastOrder(userId));
-        AlipayUtils.confrimPay(vip);
+        PayTask.payAnswer = "9000";   // what the Alipay app answers once the user has paid
+        click(vip.findViewById(R.id.vip_button));
+        click(vip.findViewById(R.id.alipay_layout));
+        idleUntil("Alipay answers", () -> ShadowLog.getLogsForTag("msp").size() == 2);
+        server.setPaid(server.lastOrder(userId));   // as Alipay tells the app's server
         idleUntil("VIP bought", () -> "购买会员成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(server.lastOrder(userId), server.lastRequest(CONFIRM).field("outTradeNo"));
         assertTrue(isVip());
         assertShown(false, vip.findViewById(R.id.vip_button));
     }
