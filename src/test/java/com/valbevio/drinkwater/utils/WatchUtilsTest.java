@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WatchUtilsTest {
     private static final String MARK = "&EOF&";
-    private static final Class<?>[] WATCHES = {HuaWeiWatchUtils.class, HonorWatchUtils.class, XiaomiWatchUtils.class};
+    private static final Class<?>[] WATCHES = {HuaWeiWatchUtils.class, XiaomiWatchUtils.class};
     private DrinkApplication app;
     private Database db;
 
@@ -66,7 +66,6 @@ public class WatchUtilsTest {
             field(c, "isDataSyncing").set(null, false);
         }
         HuaWeiWatchUtils.orderQueue.clear();
-        HonorWatchUtils.orderQueue.clear();
         XiaomiWatchUtils.orderQueue.clear();
         Device.connected = true;
         NodeApi.connected = true;
@@ -150,11 +149,6 @@ public class WatchUtilsTest {
         settle();
         assertEquals("[connect test, Alarm]", received(P2pClient.sentMessages).toString());
         assertEquals(MARK + "Alarm" + MARK, new String(P2pClient.sentMessages.get(1)));
-        P2pClient.sentMessages.clear();
-        WatchUtils.WATCH_TYPE = 1;
-        WatchUtils.sendOrder(app, WatchUtils.ORDER.ALARM);
-        settle();
-        assertEquals("[Alarm]", received(P2pClient.sentMessages).toString());
 
         StringBuilder data = new StringBuilder();
         while (data.length() < 2500) {
