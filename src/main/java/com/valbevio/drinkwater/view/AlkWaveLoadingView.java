@@ -14,8 +14,9 @@ import android.view.View;
  */
 public class AlkWaveLoadingView extends View {
 
-    private static final int[] SENCE_COLORS = {Color.rgb(0x64, 0xB5, 0xF6), Color.rgb(0x42, 0xA5, 0xF5),
-            Color.rgb(0x1E, 0x88, 0xE5)};
+    /** Pale blues, so the texts laid over the water (the home tab's total, in #1E88E5) stay readable. */
+    private static final int[] SENCE_COLORS = {Color.rgb(0xE8, 0xF4, 0xFE), Color.rgb(0xE3, 0xF2, 0xFE),
+            Color.rgb(0xDD, 0xED, 0xFB)};
 
     private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Paint mBubblePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
