@@ -139,6 +139,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
             // Acquired in every onResume and released once in onDestroy. With no PowerManager the
             // lock stays null and both places skip it.
             mWakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "WakeLock"); //获取PowerManager.WakeLock对象,最后的是LogCat里用的Tag
+            mWakeLock.setReferenceCounted(false);
         }
 
         //锁屏时也显示并点亮屏幕
