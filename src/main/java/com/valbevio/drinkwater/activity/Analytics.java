@@ -87,8 +87,8 @@ public class Analytics {
     }
 
     /**
-     * Marks the choice as made. sInitialized stays true in this process, but every method except
-     * onPageStart re-checks consent.
+     * Marks the choice as made. sInitialized stays true in this process, but every method
+     * re-checks consent.
      */
     public static void rejectPrivacyConsent(Context context) {
         DataShare.putValue(KEY_PRIVACY_CHOICE_CONFIRMED, 1);
@@ -142,7 +142,7 @@ public class Analytics {
     }
 
     public static void onPageStart(String pageName) {
-        if (!sInitialized) {
+        if (!hasPrivacyConsent(null) || !sInitialized) {
             return;
         }
         MobclickAgent.onPageStart(pageName);
