@@ -33,6 +33,7 @@ public class ChangeSkinActivity extends BaseActivity {
     CommonTitleView titleBar;
 
     private int mTempSkinIndex;
+    private boolean mSaving;
     List<SkinItemAdapter.Data> mData = new ArrayList<>();
     SkinItemAdapter mAdapter;
     String mCustiomMusic;
@@ -65,7 +66,11 @@ public class ChangeSkinActivity extends BaseActivity {
     }
 
     private void save() {
-        ProgressDialog dialog = ProgressDialog.createDialog(this);
+        if (mSaving) {
+            return;
+        }
+        mSaving = true;
+        final ProgressDialog dialog = ProgressDialog.createDialog(this);
         dialog.setText(getString(R.string.change_theme));
         dialog.show();
         // The 1500 ms delay keeps the "change theme" dialog on screen before the activity
@@ -73,6 +78,7 @@ public class ChangeSkinActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                dialog.dismiss();
                 finish();
             }
         }, 1500);
