@@ -288,6 +288,8 @@ public class ChatActivity  extends BaseActivity implements View.OnClickListener 
         String text = mMsgEditText.getText().toString();
         if(!TextUtils.isEmpty(text)) {
             DataShare.putValue("LAST_MSG", text);
+        } else {
+            DataShare.putValue("LAST_MSG", "");
         }
         finish();
     }
