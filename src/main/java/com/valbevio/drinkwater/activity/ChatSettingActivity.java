@@ -167,7 +167,12 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
         File file = new File(filePath);
         // compress files of 1 MB or more
         if (file.length() >= 1048576L) {
-            BitmapUtils.compressImage(bitmap, file);
+            File copy = new File(getFilesDir(), System.currentTimeMillis() + "_" + file.getName());
+            BitmapUtils.compressImage(bitmap, copy);
+            if (filePath.equals(mFilePath)) {
+                mFilePath = copy.getAbsolutePath();
+            }
+            file = copy;
         }
         LogUtils.d("compresss after : " + file.length());
         mHeadImg.setImageBitmap(bitmap);
