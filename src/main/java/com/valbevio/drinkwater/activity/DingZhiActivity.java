@@ -624,7 +624,6 @@ public class DingZhiActivity extends BaseActivity {
                         Integer progress = (Integer) anim.getAnimatedValue();
                         mDingzhi.setProgress(progress);
                         if (progress == 100) {
-                            animator.start();
                             mDatabase.updateUserInfo(mUser);
                             DataShare.putValue("showdingzhi", 1);
                             mDingzhi.setEnabled(false);
