@@ -347,7 +347,9 @@ public class DrinkLogActivity extends BaseActivity {
 
         }
         mHandler.post(()->{
-            mCalendar.setSchemeDate(map);
+            if(mCurDateCal.startsWith(DateUtil.date2Str(date,"yyyy-MM"))){
+                mCalendar.setSchemeDate(map);
+            }
         });
     }
 
