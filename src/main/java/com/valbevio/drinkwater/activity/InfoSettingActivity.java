@@ -312,7 +312,20 @@ public class InfoSettingActivity extends BaseActivity implements View.OnClickLis
      */
     private void setNativeHeadImage(String filepath) {
         Bitmap bmp;
-        bmp = BitmapFactory.decodeFile(filepath);
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(filepath, opts);
+        int maxW = getResources().getDisplayMetrics().widthPixels;
+        int maxH = getResources().getDisplayMetrics().heightPixels;
+        opts.inSampleSize = 1;
+        while (opts.outWidth / (opts.inSampleSize * 2) >= maxW && opts.outHeight / (opts.inSampleSize * 2) >= maxH) {
+            opts.inSampleSize *= 2;
+        }
+        opts.inJustDecodeBounds = false;
+        bmp = BitmapFactory.decodeFile(filepath, opts);
+        if (bmp == null) {
+            return;
+        }
         File file = new File(filepath);
         if (file.length() >= 1024*1024*1) {
             BitmapUtils.compressImage(bmp, file);
@@ -400,8 +413,8 @@ public class InfoSettingActivity extends BaseActivity implements View.OnClickLis
                                     try {
                                         JSONObject object = JSONObject.parseObject(result);
                                         // State "0" means success. Any other state shows the
-                                        // server's "msg". A parse error is only printed, and the
-                                        // screen stays open.
+                                        // server's "msg". A parse error shows the connection
+                                        // message, and the screen stays open.
                                         if (object.getString("state").equals("0")) {
                                             ToastUtils.showToast(InfoSettingActivity.this, getString(R.string.modify_account_success));
                                             JSONObject usr = object.getJSONObject("user");
@@ -425,6 +438,7 @@ public class InfoSettingActivity extends BaseActivity implements View.OnClickLis
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        ToastUtils.showToast(InfoSettingActivity.this, getString(R.string.bad_connect));
                                     }
                                 }
                             }
