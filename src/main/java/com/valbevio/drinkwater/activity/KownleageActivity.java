@@ -63,12 +63,11 @@ public class KownleageActivity extends Activity implements View.OnClickListener 
     }
 
     private void init() {
-        try {
+        try (InputStream is = this.getAssets().open("knowleage/config.txt");
+             BufferedReader in = new BufferedReader(new InputStreamReader(is))) {
             // Each line is split on "=", and the first two parts become the model, so "a=b=c"
             // gives "a" and "b". A line without "=" throws, and the catch stops reading, keeping
             // the earlier entries.
-            InputStream is = this.getAssets().open("knowleage/config.txt");
-            BufferedReader in = new BufferedReader(new InputStreamReader(is));
             String line;
             while ((line = in.readLine()) != null) {
                 String[] str = line.split("=");
