@@ -53,11 +53,10 @@ public class KownleageDetailActivity extends BaseActivity implements View.OnClic
 
     private void init() {
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            // Lines are joined with "\r\n", including one after the last line. An open or read
-            // error is swallowed, and whatever text was read so far is shown, possibly none.
-            InputStream is = this.getAssets().open("knowleage/" + mFilename);
-            BufferedReader in = new BufferedReader(new InputStreamReader(is));
+        // Lines are joined with "\r\n", including one after the last line. An open or read
+        // error is swallowed, and whatever text was read so far is shown, possibly none.
+        try (InputStream is = this.getAssets().open("knowleage/" + mFilename);
+             BufferedReader in = new BufferedReader(new InputStreamReader(is))) {
             String line;
             while ((line = in.readLine()) != null) {
                 stringBuilder.append(line).append("\r\n");
