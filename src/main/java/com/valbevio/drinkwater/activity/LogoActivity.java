@@ -44,6 +44,7 @@ public class LogoActivity extends AppCompatActivity {
 
     private Handler handler = new Handler();
     private boolean bClicked = false;
+    private boolean bTimeOutPending = false;
     private TextView mSkipView;
     private long inTime;
     private FrameLayout mContainer;
@@ -168,7 +169,7 @@ public class LogoActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (bClicked) {
+        if (bClicked || (bTimeOutPending && !bJumped)) {
             goToLauch();
         }
     }
@@ -227,11 +228,13 @@ public class LogoActivity extends AppCompatActivity {
                             if (mDatabase.getUserInfo().isVip()) {
                                 exit();
                             } else {
+                                bTimeOutPending = true;
                                 handler.postDelayed(mTimeOutRunable, 0);
                             }
 
                         } catch (Exception e) {
                             mSkipView.setVisibility(View.GONE);
+                            bTimeOutPending = true;
                             handler.postDelayed(mTimeOutRunable, AD_FETCH_TIMEOUT);
                             LogUtils.d("checkConfig exception = " + e);
                         }
