@@ -118,10 +118,12 @@ public class Main3Activity extends AppCompatActivity{
     @Override
     protected void onResume() {
         super.onResume();
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onPause() {
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
