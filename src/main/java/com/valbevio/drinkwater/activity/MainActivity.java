@@ -411,7 +411,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void setCurPage(int index){
-        mViewPager.setCurrentItem(3);
+        mViewPager.setCurrentItem(index);
     }
 
     private Handler mHandler = new Handler();
