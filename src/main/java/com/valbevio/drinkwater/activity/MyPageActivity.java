@@ -130,6 +130,7 @@ public class MyPageActivity extends BaseActivity {
     filter.addAction("login");
     filter.addAction("logout");
     filter.addAction("modify_note");
+    filter.addAction("add_note");
     filter.addAction("user_change");
     // Not exported, so only broadcasts from this app reach the receiver. It is unregistered in
     // onDestroy.
@@ -142,13 +143,14 @@ public class MyPageActivity extends BaseActivity {
 
 
   /**
-   * "login" and "logout" rerun init() with the already held mUser. Only "user_change" reads the
+   * "logout" reruns init() with the already held mUser. "login" and "user_change" read the
    * stored user again first.
    */
   BroadcastReceiver mDataChangedBroad = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
       if (intent.getAction().equalsIgnoreCase("login")) {
+        mUser = InfoModel.getUser(MyPageActivity.this);
         init();
       } else if (intent.getAction().equalsIgnoreCase("user_change")) {
         mUser = InfoModel.getUser(MyPageActivity.this);
