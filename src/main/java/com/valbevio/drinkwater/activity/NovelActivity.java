@@ -62,7 +62,7 @@ public class NovelActivity extends BaseActivity implements View.OnClickListener 
         mWebview.getSettings().setLoadWithOverviewMode(true);
         mWebview.getSettings().setDomStorageEnabled(true);
         mWebview.getSettings().setJavaScriptEnabled(true);
-        mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         // Returning true after loading the URL into this same view keeps every link inside this
         // WebView rather than handing it to another app.
         mWebview.setWebViewClient(new WebViewClient(){
