@@ -396,7 +396,12 @@ public class TaskActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    LogUtils.d("checkReward failed : ");
+                    e.printStackTrace();
+                    mHandler.post(() -> {
+                        mDialog.dismiss();
+                        ToastUtils.showToast(TaskActivity.this, getString(R.string.bad_connect));
+                    });
                 }
             });
 
