@@ -32,7 +32,6 @@ public class TestWaterActivity extends BaseActivity {
         // Must follow setContentView; before it the views do not exist and the required lookups
         // throw.
         ButterKnife.bind(this);
-        Slidr.attach(this);
         titleBar.setTranslateBg(true);
         titleBar.setTitle(getString(R.string.water_test));
         titleBar.setCLickListener(new CommonTitleView.OnClickListener() {
