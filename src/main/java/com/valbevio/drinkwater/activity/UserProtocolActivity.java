@@ -42,8 +42,7 @@ public class UserProtocolActivity extends BaseActivity {
 
         Configuration config = getResources().getConfiguration();
         String country = config.locale.getCountry().toUpperCase();
-        try {
-            InputStream is = getAssets().open("user_protocol.txt");
+        try (InputStream is = getAssets().open("user_protocol.txt")) {
             // The buffer is sized from available(), and a single read() call is relied on to fill
             // it.
             int siz = is.available();
