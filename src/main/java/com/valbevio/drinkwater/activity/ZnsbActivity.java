@@ -145,6 +145,12 @@ public class ZnsbActivity extends BaseActivity implements View.OnClickListener {
         Analytics.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Bound to both the sync button and the device name, but only the sync button does anything.
      */
