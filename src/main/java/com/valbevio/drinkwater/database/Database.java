@@ -651,7 +651,6 @@ public class Database extends SQLiteOpenHelper {
                 dayModel.setUserId(userInfo.getUserId());
                 String date = dayModel.getDate();
                 DayModel model = getDayModelByDate(dayModel.getUserId(), DateUtil.str2Date(date, "yyyy-MM-dd"));
-                updateDayModel(dayModel);
                 if (model == null) {
 
                     updateDayModel(dayModel);
@@ -684,8 +683,9 @@ public class Database extends SQLiteOpenHelper {
 
         SQLiteDatabase db = getWritableDatabase();
 
-        Cursor cursor = db.rawQuery("select * from " + NOTE_TABLE_NAME + " where ID='" + id + "' AND USERID=?",
-                new String[]{String.valueOf(userId)});
+        Cursor cursor = db.rawQuery("select * from " + NOTE_TABLE_NAME + " where ID='" + id + "' AND "
+                        + (userId == null ? "USERID IS NULL" : "USERID=?"),
+                userId == null ? null : new String[]{userId});
 
         while (cursor.moveToNext()) {
 
@@ -1535,10 +1535,7 @@ public class Database extends SQLiteOpenHelper {
                 "NICKNAME varchar(64), " +
                 " TIPS varchar(128), " +
                 " CAREER varchar(32), " +
-                " LOGINTYPE INTEGER, " +
-                "ADREWARD DECIMAL ," +
-                "TOTAL_MOUNT DECIMAL ," +
-                "BALANCE DECIMAL )");
+                " LOGINTYPE INTEGER)");
         String createNoteTable = "CREATE TABLE IF NOT EXISTS " + NOTE_TABLE_NAME + " (ID INTEGER primary key AUTOINCREMENT, " +
                 "TEXT varchar(64), " +
                 "DATE varchar(64), " +
@@ -1632,7 +1629,7 @@ public class Database extends SQLiteOpenHelper {
         // helper again inside onUpgrade is a recursive call. The updateUserInfo(db, ...) overload
         // serves the same path.
         InfoModel infoModel = getUserInfo(db);
-        if(TextUtils.isEmpty(infoModel.getHeadImg())){
+        if(infoModel != null && TextUtils.isEmpty(infoModel.getHeadImg())){
 
             if(infoModel.getSex() == 0){
 
@@ -1643,7 +1640,7 @@ public class Database extends SQLiteOpenHelper {
             }
             updateUserInfo(db, infoModel);
         }
-        if(TextUtils.isEmpty(infoModel.getChartHeadImg())){
+        if(infoModel != null && TextUtils.isEmpty(infoModel.getChartHeadImg())){
 
             if(infoModel.getSex() == 1){
 
