@@ -49,8 +49,8 @@ public class NoteIconChooseDialog {
     }
 
     /**
-     * Every call appends new cells to mMoodList and mWeatherList. resetMood and resetWeather read
-     * positions 0..n-1, which are the cells made by the first call.
+     * Every call empties mMoodList and mWeatherList and fills them with new cells. resetMood and
+     * resetWeather read positions 0..n-1, which are the cells made by the latest call.
      */
     public void show(Context context, NoteModel model, Callback callback) {
         mModel = model;
@@ -93,6 +93,8 @@ public class NoteIconChooseDialog {
         mDialog.show();
         // The rows are filled after show(). They sit inside the content view that was passed in,
         // so they show up in the open sheet.
+        mMoodList.clear();
+        mWeatherList.clear();
         initMoodLayout(moodLayout);
         initWeatherLayout(weatherLayout);
     }
