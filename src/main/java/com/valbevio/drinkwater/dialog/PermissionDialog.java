@@ -204,6 +204,7 @@ public class PermissionDialog {
         LayoutInflater inflater = LayoutInflater.from(mContext);
 
         mItemViews = new ArrayList<View>();
+        mPageTotal = 0;
 
         if(RomUtils.isEmui() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View emuiView = inflater.inflate(R.layout.dialog_permission_item, null);
