@@ -107,9 +107,9 @@ public class TimeSelectDialog {
         final View wheel_layout = view.findViewById(R.id.wheel_layout);
         value1 = new ArrayList<>();
         int curInd1 = 0;
-        // Offers "00" through "24". Since position equals value, the index found is the hour
-        // itself. A parsed hour is 0 to 23, so "24" is never the default.
-        for (int i = 0; i < 25; i++) {
+        // Offers "00" through "23". Since position equals value, the index found is the hour
+        // itself. A parsed hour is 0 to 23, so every default has an entry.
+        for (int i = 0; i < 24; i++) {
             value1.add(String.format("%02d", i));
             if (mDefHour == i) {
                 curInd1 = i;
