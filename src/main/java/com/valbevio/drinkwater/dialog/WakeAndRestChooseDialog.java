@@ -259,7 +259,7 @@ public class WakeAndRestChooseDialog {
             if(endDate.before(beginDate)){
                 endDate.setTime(endDate.getTime()+24*60*60*1000);
             }
-            while (beginDate.before(endDate)){
+            while (!new Date(beginDate.getTime()+60*60*1000).after(endDate)){
                 rangeHour ++;
                 beginDate.setTime(beginDate.getTime()+60*60*1000);
             }
