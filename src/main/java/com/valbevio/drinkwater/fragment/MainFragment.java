@@ -323,7 +323,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         filter.addAction("reminder_change");
         filter.addAction("data_change_fron_notification");
         filter.setPriority(99);
-        this.mContext.registerReceiver(mDataChangedBroad, filter);
+        this.mContext.registerReceiver(mDataChangedBroad, filter, Context.RECEIVER_NOT_EXPORTED);
 
         init();
         initReport();
@@ -344,6 +344,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // Nulled after unregistering, so a second onDestroy does not unregister again.
         if (mDataChangedBroad != null) {
             getActivity().unregisterReceiver(mDataChangedBroad);
@@ -360,7 +361,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         mUserInfo = mDatabase.getUserInfo();
 
         mBubbleLayout.setScaleX(0);
-        mBubbleLayout.setScaleX(0);
+        mBubbleLayout.setScaleY(0);
         // Starts mMan off screen for the slide-in in initBubble.
         mMan.setTranslationX(-800);
 
