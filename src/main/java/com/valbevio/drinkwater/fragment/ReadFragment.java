@@ -103,6 +103,8 @@ public class ReadFragment extends Fragment implements View.OnClickListener{
             if(intent.getAction().equalsIgnoreCase("add_note")){
                 NoteModel newModel = (NoteModel) intent.getSerializableExtra("data");
                 mNoteData.add(0,newModel);
+                mNoNoteLayout.setVisibility(View.GONE);
+                mRecyleView.setVisibility(View.VISIBLE);
                 LogUtils.d("NoteEditActivity addNote2 = " + newModel);
                 mNoteAdapter.notifyDataSetChanged();
             }
@@ -370,6 +372,9 @@ public class ReadFragment extends Fragment implements View.OnClickListener{
             mContext.unregisterReceiver(mDataChangedBroad);
             mDataChangedBroad = null;
         }
+        if (mInstance == this) {
+            mInstance = null;
+        }
     }
 
     @Override
@@ -495,6 +500,7 @@ public class ReadFragment extends Fragment implements View.OnClickListener{
                 mRoot.setIntercept(false);
                 //判断x轴和y轴的便宜量
                 if(!bIntercept && Math.abs(mLastY - ev.getY()) >= Math.abs(mLastX - ev.getX())){
+                    reset(mCurPage, true);
                     return false;
                 }
                 bTouchCancel = false;
