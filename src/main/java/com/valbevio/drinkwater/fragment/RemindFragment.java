@@ -265,6 +265,7 @@ public class RemindFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(mPermRunnable);
         // Nulled after unregistering so a second onDestroy does not unregister the same receiver
         // twice.
         if (mDataChangedBroad != null) {
@@ -337,9 +338,9 @@ public class RemindFragment extends Fragment {
         } else {
             time.setTextColor(mContext.getResources().getColor(R.color.disable_color));
         }
-        if (DataShare.getValue("remindmain", 1) == 1) {
+        if (data.isOpen && DataShare.getValue("remindmain", 1) == 1) {
             time.setTextColor(mContext.getResources().getColor(R.color.black));
-        } else {
+        } else if (data.isOpen) {
             time.setTextColor(mContext.getResources().getColor(R.color.we_black));
         }
         // Only hour and minute come from the reminder. Seconds and milliseconds stay those of the
@@ -580,6 +581,9 @@ public class RemindFragment extends Fragment {
         int[] planLayoutIds = { R.id.plan_layotu1, R.id.plan_layotu2, R.id.plan_layotu3, R.id.plan_layotu4, R.id.plan_layotu5 };
         // Plan rows come from Constants.plan_res. The id arrays above have five entries, so
         // plan_res may have at most five rows.
+        mPlanSelectIconList.clear();
+        mPlanIconList.clear();
+        mPlanTextList.clear();
         for (int i = 0; i < Constants.plan_res.length; i++) {
             final ImageView selectImageView = (ImageView) getView().findViewById(selectIconIds[i]);
             final ImageView iconImageView = (ImageView) getView().findViewById(planIconIds[i]);
@@ -760,8 +764,8 @@ public class RemindFragment extends Fragment {
     };
 
     /**
-     * Replaces all reminders. The list, alarms and stored clocks are cleared first, then new
-     * reminders are spread from wake-up to rest time at the user's interval.
+     * Replaces all reminders. Alarms and stored clocks are cleared first, then new reminders are
+     * built in a fresh list and spread from wake-up to rest time at the user's interval.
      */
     public void autoAddClock() {
         new Thread() {
@@ -769,7 +773,7 @@ public class RemindFragment extends Fragment {
             @Override
             public void run() {
                 super.run();
-                mData.clear();
+                final List<RemindModel> newData = new ArrayList<>();
                 AlarmTools.cancelAllAlarm(mContext);
                 mDatabase.deleteAllClock();
                 // Interval in ms, e.g. 60 minutes gives 3,600,000.
@@ -824,19 +828,19 @@ public class RemindFragment extends Fragment {
                     Date date = AlarmTools.calNextAlarmTime(data);
                     String format = sdf.format(date);
                     data.nextTime = format;
-                    // New reminders are prepended, but sortRemind below sets the final order
+                    // New reminders are prepended, but the sort below sets the final order
                     // anyway.
-                    if (mData.size() == 0) {
-                        mData.add(data);
+                    if (newData.size() == 0) {
+                        newData.add(data);
                     } else {
-                        mData.add(0, data);
+                        newData.add(0, data);
                     }
                 }
-                sortRemind();
+                Collections.sort(newData, (lhs, rhs) -> lhs.time.compareTo(rhs.time));
                 // Inserted in sorted order. Each reminder gets its database row id before its
                 // alarm is scheduled with it.
-                for (int i = 0; i < mData.size(); i++) {
-                    RemindModel data = mData.get(i);
+                for (int i = 0; i < newData.size(); i++) {
+                    RemindModel data = newData.get(i);
                     long insertClcok = mDatabase.insertClcok(data);
                     data.id = (int) insertClcok;
                     AlarmTools.dealAlarm(mContext, data);
@@ -853,13 +857,12 @@ public class RemindFragment extends Fragment {
     }
 
     /**
-     * An empty list leaves the container as it is. Old rows are cleared only when there is
-     * something to show.
+     * Old rows are always cleared, so an empty list leaves the container empty.
      */
     private void initRemind() {
+        mRemindViews.clear();
+        mContainer.removeAllViews();
         if (mData != null && mData.size() > 0) {
-            mRemindViews.clear();
-            mContainer.removeAllViews();
             for (int i = 0; i < mData.size(); i++) {
                 addClockView(mData.get(i), false);
             }
