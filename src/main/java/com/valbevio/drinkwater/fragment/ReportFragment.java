@@ -114,6 +114,10 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         IntentFilter filter = new IntentFilter();
+        filter.addAction("data_change");
+        filter.addAction("data_change_fron_notification");
+        filter.addAction("update_all");
+        getActivity().registerReceiver(mDataChangedBroad, filter, Context.RECEIVER_NOT_EXPORTED);
         init();
     }
 
@@ -472,13 +476,13 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Lays out today's bottle types with a positive volume, three per row. With no record for
-     * today, or no positive volume, it returns before removeAllViews, so earlier rows stay on
-     * screen.
+     * today, or no positive volume, the container is left empty.
      */
     private void initContainer() {
         mDatabase = Database.getInstance(mContext);
         List<BottleTypeData> containers = new ArrayList<>();
         BottleTypeData item;
+        mContainer.removeAllViews();
         DayModel dayModelByDate1 = mDatabase.getDayModelByDate(mUserInfo.getUserId(), new Date());
         if (dayModelByDate1 == null)
             return;
@@ -493,7 +497,6 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
         if (containers.size() == 0) {
             return;
         }
-        mContainer.removeAllViews();
 
         int length = containers.size();
         // Rows round up, e.g. 4 types give 2 rows.
