@@ -352,7 +352,7 @@ public class SettingFragment extends Fragment {
         });
         refreshRing();
         initMenuPopupUnit();
-        mLingshengText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        mTixingContent.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
