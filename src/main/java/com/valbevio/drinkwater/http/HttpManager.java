@@ -27,6 +27,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class HttpManager {
     private static Handler mHandler;
@@ -38,6 +39,12 @@ public class HttpManager {
      */
     public static void init() {
         mHandler = new Handler(Looper.getMainLooper());
+    }
+
+    private static void dismissLater(ProgressDialog dialog) {
+        if(dialog != null){
+            mHandler.postDelayed(()-> dialog.dismiss(),300);
+        }
     }
 
     public static void requestJson(Context context,String url, HashMap<String, Object> map, HttpRequester.Callback callback) {
@@ -76,6 +83,7 @@ public class HttpManager {
                             }
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
+                                response.body().source().request(Long.MAX_VALUE);
                                 mHandler.postDelayed(()->{
                                     if(_dialog != null){
                                         _dialog.dismiss();
@@ -210,6 +218,7 @@ public class HttpManager {
             dialog.show();
         }
         final ProgressDialog _dialog = dialog;
+        boolean queued = false;
         try{
             OkHttpClient okHttpClient = new OkHttpClient();
             RequestBody requestBody = RequestBody.create(MultipartBody.FORM,new File(path));
@@ -218,24 +227,33 @@ public class HttpManager {
 
             Request request = new Request.Builder().url(url).post(builder.build()).build();
             Call call = okHttpClient.newCall(request);
-            // OkHttp's enqueue returns at once, so the finally block below runs right after
-            // queuing and the dialog closes 300 ms later whether or not the upload has finished.
+            // OkHttp's enqueue returns at once; the dialog closes 300 ms after a callback fires,
+            // or after the finally block below if queuing fails.
             // The callbacks run on OkHttp's own threads, not the main thread.
             call.enqueue(new HttpRequester.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    callback.onFailure(call,e);
+                    try{
+                        callback.onFailure(call,e);
+                    }finally {
+                        dismissLater(_dialog);
+                    }
                 }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    callback.onResponse(call,response);
+                    try{
+                        callback.onResponse(call,response);
+                    }finally {
+                        dismissLater(_dialog);
+                    }
                 }
             });
+            queued = true;
         }catch (Exception e){
             LogUtils.d("uploadfile exception:");
             e.printStackTrace();
         }finally {
-            if(showDialog){
+            if(showDialog && !queued){
                 mHandler.postDelayed(()-> _dialog.dismiss(),300);
             }
         }
@@ -306,6 +324,7 @@ public class HttpManager {
         map.put("address",model.getAddress());
         map.put("sex",model.getSex());
         map.put("target",model.getTarget());
+        map.put("userId",model.getUserId());
         map.put("loginType",0);
         requestForm(context,
                 "https://www.server.example/drinkwater/main/syncUserInfo",
@@ -318,6 +337,7 @@ public class HttpManager {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        boolean delivered = false;
                         try{
                             String res = response.body().string();
                             LogUtils.d("syncUserInfo :success  "+res);
@@ -330,12 +350,15 @@ public class HttpManager {
                                         new TypeReference<InfoModel>(){});
                                 user.action = 0;
                                 Database.getInstance(context).updateUserInfo(user);
+                                delivered = true;
                                 callback.onResult(true,user);
                             }
                         }catch (Exception e){
                             LogUtils.d("postDrink : ecepiton");
                             e.printStackTrace();
-                            callback.onResult(false,null);
+                            if(!delivered){
+                                callback.onResult(false,null);
+                            }
                         }
                     }
                 },false);
@@ -351,8 +374,13 @@ public class HttpManager {
                 OkHttpClient okHttpClient = new OkHttpClient();
                 Request request = new Request.Builder().url(url).build();
                 Call call = okHttpClient.newCall(request);
-                Bitmap bitmap = BitmapFactory.decodeStream(call.execute().body().byteStream());
-                AlkLruCache.put(url,bitmap);
+                ResponseBody body = call.execute().body();
+                try {
+                    Bitmap bitmap = BitmapFactory.decodeStream(body.byteStream());
+                    AlkLruCache.put(url,bitmap);
+                } finally {
+                    body.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
