@@ -30,7 +30,7 @@ class JobSchedulerService : JobService() {
     })
 
     override fun onStartJob(params: JobParameters): Boolean {
-        // Nothing shown here sets this back to false.
+        // Set back to false when the job is stopped or the service is destroyed.
         jobServiceHave = true
         val message = Message()
         message.obj = params
@@ -66,8 +66,14 @@ class JobSchedulerService : JobService() {
         // Dropping the pending message stops `jobFinished` from being called after the job has
         // been stopped.
         mHandler.removeMessages(JOB_TASK)
+        jobServiceHave = false
 
         return false
+    }
+
+    override fun onDestroy() {
+        jobServiceHave = false
+        super.onDestroy()
     }
 
     companion object {
