@@ -149,7 +149,7 @@ public class LiveService extends Service {
                     startActivity(i);
                 } else if (moshi == 1) {
                     //状态栏通知
-                    if( (!RomUtils.isEmui() && !RomUtils.isOppo()) || !RomUtils.isOppo() ){
+                    if( !RomUtils.isEmui() && !RomUtils.isOppo() ){
                         AlarmTools.sendNotification(this, model);
                     }
 
