@@ -3,6 +3,7 @@ package com.valbevio.drinkwater.skin;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.List;
@@ -39,6 +40,10 @@ public class SkinItem {
                         view.setBackground(drawable);
                     }
                 } else {
+                    if (mSkinAttr.attrName.equalsIgnoreCase("src") && view instanceof ImageView
+                            && mSkinAttr.typeName.equalsIgnoreCase("drawable")) {
+                        ((ImageView) view).setImageDrawable(mSkinManager.getDrawable(mSkinAttr.entryName));
+                    }
                     if (skinApplyListener != null) {
                         skinApplyListener.apply(mSkinAttr.entryName);
                     }
