@@ -38,6 +38,10 @@ public class SyncUtils {
     private static int mCurBackUpSize = 0;
     private static int mTotalSize = 0;
 
+    private static synchronized int nextBackUpSize() {
+        return ++mCurBackUpSize;
+    }
+
     /**
      * 从服务器同步数据
      */
@@ -88,9 +92,12 @@ public class SyncUtils {
                     for (final NoteModel ele : res) {
                         // Already synced: counted as done without sending a request.
                         if (ele.getAction() == 0) {
-                            mCurBackUpSize++;
+                            int cur = nextBackUpSize();
                             if (bShowDialog) {
-                                updateProgress(context, mCurBackUpSize, mTotalSize);
+                                updateProgress(context, cur, total_size);
+                            }
+                            if (cur == total_size) {
+                                fetch(activity, bShowDialog);
                             }
 
                             continue;
@@ -103,11 +110,11 @@ public class SyncUtils {
                             public void onFailure(Call call, IOException e) {
                                 // A failed request still counts as processed so fetch can run. The
                                 // note keeps its action and is retried on the next backup.
-                                mCurBackUpSize++;
+                                int cur = nextBackUpSize();
                                 if (bShowDialog) {
-                                    updateProgress(context, mCurBackUpSize, mTotalSize);
+                                    updateProgress(context, cur, total_size);
                                 }
-                                if (mCurBackUpSize == total_size) {
+                                if (cur == total_size) {
                                     fetch(activity, bShowDialog);
                                 }
                             }
@@ -132,20 +139,20 @@ public class SyncUtils {
                                             database.updateNoteAction(ele);
                                         }
                                         if (bShowDialog) {
-                                            updateProgress(context, mCurBackUpSize, mTotalSize);
+                                            updateProgress(context, mCurBackUpSize, total_size);
                                         }
-                                    }
-                                    // Counted even when state is non-zero, so a rejected upload
-                                    // still lets fetch start. The record keeps its action.
-                                    mCurBackUpSize++;
-                                    LogUtils.d("backup : mCurBackUpSize : " + mCurBackUpSize + ",total_size = " +
-                                            total_size);
-                                    if (mCurBackUpSize == total_size) {
-                                        fetch(activity, bShowDialog);
                                     }
                                 } catch (Exception e) {
                                     LogUtils.d("backup noteModel: exception : ");
                                     e.printStackTrace();
+                                }
+                                // Counted even when state is non-zero or the body cannot be
+                                // parsed, so fetch still starts. The record keeps its action.
+                                int cur = nextBackUpSize();
+                                LogUtils.d("backup : mCurBackUpSize : " + cur + ",total_size = " +
+                                        total_size);
+                                if (cur == total_size) {
+                                    fetch(activity, bShowDialog);
                                 }
                             }
                         });
@@ -156,14 +163,14 @@ public class SyncUtils {
                         params.clear();
                         params.put("dayModel", ele);
                         if (ele.getAction() == 0) {
-                            mCurBackUpSize++;
+                            int cur = nextBackUpSize();
                             if (bShowDialog) {
-                                updateProgress(context, mCurBackUpSize, mTotalSize);
+                                updateProgress(context, cur, total_size);
                             }
 
                             // The day loop also checks for completion, because skipped records
                             // send no callback.
-                            if (mCurBackUpSize == total_size) {
+                            if (cur == total_size) {
                                 fetch(activity, bShowDialog);
                             }
                             continue;
@@ -176,11 +183,11 @@ public class SyncUtils {
                                 e.printStackTrace();
                                 // A failed day still counts toward total_size, and its action
                                 // stays as it was.
-                                mCurBackUpSize++;
+                                int cur = nextBackUpSize();
                                 if (bShowDialog) {
-                                    updateProgress(context, mCurBackUpSize, mTotalSize);
+                                    updateProgress(context, cur, total_size);
                                 }
-                                if (mCurBackUpSize == total_size) {
+                                if (cur == total_size) {
                                     fetch(activity, bShowDialog);
                                 }
                             }
@@ -199,18 +206,18 @@ public class SyncUtils {
                                             database.updateDayModel(ele);
                                         }
                                         if (bShowDialog) {
-                                            updateProgress(context, mCurBackUpSize, mTotalSize);
+                                            updateProgress(context, mCurBackUpSize, total_size);
                                         }
-                                    }
-                                    mCurBackUpSize++;
-                                    LogUtils.d("backup : mCurBackUpSize : " + mCurBackUpSize + ",total_size = " +
-                                            total_size);
-                                    if (mCurBackUpSize == total_size) {
-                                        fetch(activity, bShowDialog);
                                     }
                                 } catch (Exception e) {
                                     LogUtils.d("backup dayModel: exception : ");
                                     e.printStackTrace();
+                                }
+                                int cur = nextBackUpSize();
+                                LogUtils.d("backup : mCurBackUpSize : " + cur + ",total_size = " +
+                                        total_size);
+                                if (cur == total_size) {
+                                    fetch(activity, bShowDialog);
                                 }
 
                             }
@@ -243,7 +250,7 @@ public class SyncUtils {
                     HttpRequester.httpPostFormWithNoTimeOut(url, params, new HttpRequester.Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            closeProgress(context);
+                            dismissProgress(context);
                         }
 
                         @Override
@@ -288,20 +295,21 @@ public class SyncUtils {
                                             database.insertDayModel(ele);
                                         }
                                     }
-                                    // The dialog closes here only after a state-0 response.
-                                    // onFailure closes it even when bShowDialog is false, and
-                                    // closeProgress tolerates a null dialog but still shows the
-                                    // toast.
+                                    // The completion toast is shown only after a state-0
+                                    // response; other outcomes dismiss the dialog without it.
                                     if (bShowDialog) {
                                         closeProgress(context);
                                     }
                                     // Lets open screens reload after the merge.
                                     context.sendBroadcast(new Intent("data_change"));
                                     context.sendBroadcast(new Intent("sync_note"));
+                                } else {
+                                    dismissProgress(context);
                                 }
                             } catch (Exception e) {
                                 LogUtils.d("fetch : exception");
                                 e.printStackTrace();
+                                dismissProgress(context);
                             }
                         }
                     });
@@ -315,7 +323,7 @@ public class SyncUtils {
     public static void updateProgress(final Activity activity, final int mCurBackUpSize,
                                final int total_size) {
         activity.runOnUiThread(() -> {
-            // A percentage is shown only for 10 or more unsynced records. For example, 3 of 12
+            // A percentage is shown only for 10 or more records. For example, 3 of 12
             // shows 25.00%.
             if (total_size >= 10) {
                 mProgressDialog.setText("正在同步:"
@@ -343,6 +351,18 @@ public class SyncUtils {
 
                     }
                 }, 0);
+            }
+        });
+    }
+
+    private static void dismissProgress(final Activity context) {
+        context.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mProgressDialog != null) {
+                    mProgressDialog.dismiss();
+                }
+                mProgressDialog = null;
             }
         });
     }

@@ -5,7 +5,7 @@ import static com.valbevio.drinkwater.TestSupport.idleFor;
 import static com.valbevio.drinkwater.TestSupport.idleUntil;
 import static com.valbevio.drinkwater.TestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
@@ -136,7 +136,7 @@ public class SyncUtilsTest {
     }
 
     @Test
-    public void aFailedSyncEndsInTheAppsMessageAndKeepsTheRecordsToSend() throws Exception {
+    public void aFailedSyncClosesItsDialogWithoutTheDoneMessageAndKeepsTheRecordsToSend() throws Exception {
         MainActivity main;
         NoteModel note;
         try (StandInServer server = StandInServer.start(80, 443)) {
@@ -146,8 +146,8 @@ public class SyncUtilsTest {
             main = vipMain();
         }
         tapSync(main);
-        idleUntil("the sync ends", () -> DONE.equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        idleUntil("the sync ends", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNotEquals(DONE, ShadowToast.getTextOfLatestToast());
         assertEquals(1, db.getNoteById(note.userId, note.id).action);
     }
 }
