@@ -83,7 +83,9 @@ public class AlarmTools {
         try {
             // A clock with no stored intent gives null here. Any exception is printed and
             // swallowed, so one clock cannot stop the loop in cancelAllAlarm.
-            alarmMgr.cancel(mAlarmMap.get(clock.id));
+            synchronized (AlarmTools.class) {
+                alarmMgr.cancel(mAlarmMap.get(clock.id));
+            }
         } catch (Exception e) {
             System.out
                     .println("cancelAlarm exception = " + clock.id + "  " + e.getMessage() + "  " + e.getCause());
@@ -197,7 +199,9 @@ public class AlarmTools {
             am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + between, pendingIntent);
 
             // 将待处理意图放入Hash表
-            mAlarmMap.put(clock.id, pendingIntent);
+            synchronized (AlarmTools.class) {
+                mAlarmMap.put(clock.id, pendingIntent);
+            }
             LogUtils.d("sendAlarm between : " + between);
         } catch (Exception e) {
             LogUtils.d("sendAlarm exception : " + clock.id);
