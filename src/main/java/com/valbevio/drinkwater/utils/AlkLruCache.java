@@ -9,10 +9,10 @@ public class AlkLruCache {
 
     private static LruCache init() {
         if (mLruCache == null) {
-            // Capacity is in KB, the whole heap limit. For example, a 256 MB heap gives 262,144
+            // Capacity is in KB, an eighth of the heap limit. For example, a 256 MB heap gives 32,768
             // KB.
             int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
-            mLruCache = new LruCache<String, Object>(maxMemory) {
+            mLruCache = new LruCache<String, Object>(maxMemory / 8) {
                 @Override
                 protected int sizeOf(String key, Object value) {
                     if (value instanceof Bitmap) {
