@@ -359,6 +359,19 @@ public class AnimateUtils {
             view.setScaleX(factor);
             view.setScaleY(factor);
         });
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!valueAnimator.isStarted()) {
+                    valueAnimator.start();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                valueAnimator.cancel();
+            }
+        });
         valueAnimator.start();
     }
 
