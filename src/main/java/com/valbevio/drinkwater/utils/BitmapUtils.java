@@ -148,14 +148,14 @@ public class BitmapUtils {
             // The source is decoded again at full size for scaling.
             Bitmap bitmap1 = BitmapFactory.decodeFile(srcFile.getAbsolutePath());
             //图片尺寸压缩
-            float sampleSize = Math.max(imageWidth / 480f, imageHeight / 800f);
+            float sampleSize = Math.max(1f, Math.max(imageWidth / 480f, imageHeight / 800f));
             int width = (int) (imageWidth / sampleSize);
             int height = (int) (imageHeight / sampleSize);
             LogUtils.d("srcFile2222:" + srcFile.getAbsolutePath() + ",destFile:" + destFile.getAbsolutePath() + ",scale  : " + sampleSize + ",width,height:" + width + "," + height);
             Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap1, width, height, true);
             //存储
-            try {
-                newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(destFile));
+            try (FileOutputStream fos = new FileOutputStream(destFile)) {
+                newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 newBitmap.recycle();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -170,18 +170,16 @@ public class BitmapUtils {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // After a first encode at quality 100, each further pass lowers quality by 10, starting at
-        // 90. The loop stops once the data is 100 KB or less.
+        // 90. The loop stops once the data is 100 KB or less, or quality 0 has been tried.
         int options = 90;
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        while (baos.toByteArray().length / 1024 > 100) {    //循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) {    //循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset();//重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;//每次都减少10
         }
-        ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());//把压缩后的数据baos存放到ByteArrayInputStream中
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片
-        try {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            fos.write(baos.toByteArray());
         } catch (Exception e) {
 
         }
@@ -219,6 +217,10 @@ public class BitmapUtils {
         blur.forEach(output);
         //获取输出
         output.copyTo(mutableBitmap);
+        input.destroy();
+        output.destroy();
+        blur.destroy();
+        renderScript.destroy();
         bitmap.recycle();
         //返回存有输出的bitmap
         return mutableBitmap;
