@@ -44,6 +44,7 @@ public class DownloadUtil {
 
         try {
             Response response = client.newCall(request).execute();
+            response.close();
         }
         catch (IOException e){
             e.printStackTrace();
@@ -63,20 +64,22 @@ public class DownloadUtil {
                 LogUtils.d("mUpdateUrl path1:");
                 File file = new File(saveDir);
                 LogUtils.d("mUpdateUrl path2:");
-                // The path must include a parent directory; with a bare file name, getParentFile()
-                // returns null.
-                if (!file.getParentFile().exists()) {
-                    file.getParentFile().mkdirs();
-                }
-                LogUtils.d("mUpdateUrl path3:"+file.getAbsolutePath());
-                // Failures from mkdirs or createNewFile happen before the try, so they leave
-                // onResponse without reaching onDownloadFailed.
-                file.createNewFile();
-                LogUtils.d("mUpdateUrl path4:"+file.exists());
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected code " + response.code());
+                    }
+                    // The path must include a parent directory; with a bare file name, getParentFile()
+                    // returns null.
+                    if (!file.getParentFile().exists()) {
+                        file.getParentFile().mkdirs();
+                    }
+                    LogUtils.d("mUpdateUrl path3:"+file.getAbsolutePath());
+                    // Failures from mkdirs or createNewFile are reported through onDownloadFailed.
+                    file.createNewFile();
+                    LogUtils.d("mUpdateUrl path4:"+file.exists());
                     is = response.body().byteStream();
-                    // contentLength() is -1 when the server sends no length, and progress then
-                    // comes out negative.
+                    // contentLength() is -1 when the server sends no length, and no progress is
+                    // reported then.
                     long total = response.body().contentLength();
 
                     fos = new FileOutputStream(file);
@@ -89,7 +92,8 @@ public class DownloadUtil {
                         // reported after every read, so the same value can repeat.
                         int progress = (int) (sum * 1.0f / total * 100);
                         // 下载中
-                        listener.onDownloading(progress);
+                        if (total > 0)
+                            listener.onDownloading(progress);
                     }
                     LogUtils.d("mUpdateUrl path6:");
                     fos.flush();
@@ -99,6 +103,7 @@ public class DownloadUtil {
                     listener.onDownloadFailed(e);
                 } finally {
                     try {
+                        response.close();
                         if (is != null)
                             is.close();
                         if (fos != null)
