@@ -84,16 +84,15 @@ public class FileUtils {
                 file.getParentFile().mkdirs();
             }
             file.createNewFile();
-            InputStream inputStream = context.getAssets().open(srcPath);
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            byte temp[] = new byte[1024];
-            int i = 0;
-            while ((i = inputStream.read(temp)) != -1) {
-                fileOutputStream.write(temp, 0, i);
+            try (InputStream inputStream = context.getAssets().open(srcPath);
+                 FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                byte temp[] = new byte[1024];
+                int i = 0;
+                while ((i = inputStream.read(temp)) != -1) {
+                    fileOutputStream.write(temp, 0, i);
+                }
+                fileOutputStream.flush();
             }
-            fileOutputStream.flush();
-            inputStream.close();
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.d("deleteFile:");
