@@ -12,4 +12,8 @@ public class MonitorClient {
     public Task<Void> register(Device device, MonitorItem monitorItem, MonitorListener listener) {
         return new Task<>(null);
     }
+
+    public Task<Void> unregister(MonitorListener listener) {
+        return new Task<>(null);
+    }
 }

@@ -82,6 +82,7 @@ public class HuaWeiWatchUtils {
     private static Handler mHandler;
     private static boolean bSendAfterCheckAppOnline = false;
     private static ProgressDialog mProgressDialog;
+    private static MonitorListener mMonitorListener;
     public final static String fingerPrint = "YOUR_APP_FINGERPRINT"; // 应用包指纹，在华为开发者联盟的应用信息中可以查询得到
     public final static String peerPkgName = "com.valbevio.drinkwater.hap"; // 手表端的应用包名
     public final static String healthApkName = "com.huawei.health"; // 手机端的应用包名
@@ -202,16 +203,20 @@ public class HuaWeiWatchUtils {
                     mHandler.postDelayed(() -> checkAppOnline(context, checkedDevice, listener, msg), mDelayMillSec / 2);
                 } else {
                     closeDialog();
-                    if (listener != null) {
+                    if (!"connect test".equals(msg)) {
                         resetDataSynState(context);
+                    }
+                    if (listener != null) {
                         listener.onCheckDev(false, null);
                     }
                 }
             }).addOnFailureListener(error -> {
                 LogUtils.d("HuaWeiWatchUtils getDeviceClient.onFailure : " + error.getMessage() + "   " + error.getCause());
 
-                if (listener != null) {
+                if (!"connect test".equals(msg)) {
                     resetDataSynState(context);
+                }
+                if (listener != null) {
                     listener.onCheckDev(false, null);
                 }
             });
@@ -222,7 +227,7 @@ public class HuaWeiWatchUtils {
      * Ends the current job and drops every queued order. Used when no device is usable, permission
      * is refused or the watch disconnects.
      */
-    private static void resetAndClearQueue(Context context) {
+    private static synchronized void resetAndClearQueue(Context context) {
         LogUtils.d("HuaWeiWatchUtils 停止连接并清空等待队列");
         isDataSyncing = false;
         mDelayMillSec = 0;
@@ -235,7 +240,7 @@ public class HuaWeiWatchUtils {
      * Ends the current job and starts the next queued one, if any. SEND restarts a full data sync;
      * anything else is sent as an order.
      */
-    private static void resetDataSynState(Context context) {
+    private static synchronized void resetDataSynState(Context context) {
         isDataSyncing = false;
         mDelayMillSec = 0;
         bSendAfterCheckAppOnline = false;
@@ -260,6 +265,9 @@ public class HuaWeiWatchUtils {
         }
 
         MonitorClient monitorClient = HiWear.getMonitorClient(context);
+        if (mMonitorListener != null) {
+            monitorClient.unregister(mMonitorListener);
+        }
         MonitorListener listener = (errorCode, monitorItem, data) -> {
             LogUtils.d("HuaWeiWatchUtils 设备状态变化 :  errorCode = " + errorCode + ",monitorItem =" + monitorItem + ", data = " + data.asBool());
             if (!data.asBool()) {
@@ -267,6 +275,7 @@ public class HuaWeiWatchUtils {
             }
         };
 
+        mMonitorListener = listener;
         Task<Void> monitorRegisterTask = monitorClient.register(checkedDevice, MonitorItem.MONITOR_ITEM_CONNECTION,
                 listener);
 
@@ -434,12 +443,13 @@ public class HuaWeiWatchUtils {
                         });
                     } else {
                         LogUtils.d("HuaWeiWatchUtils 手机没有安装运动健康 :");
+                        listener.onFailed();
                     }
                 }
             }).addOnFailureListener((errorCode) -> {
                 LogUtils.d("HuaWeiWatchUtils 检查权限失败 " + ExceptionUtils.getStackTraceAsString(errorCode));
                 LogUtils.d("HuaWeiWatchUtils 检查权限失败 " + errorCode.getMessage() + "  " + errorCode.getCause());
-                resetDataSynState(context);
+                resetAndClearQueue(context);
                 listener.onFailed();
             });
         }).addOnFailureListener(error -> {
@@ -506,7 +516,9 @@ public class HuaWeiWatchUtils {
                             listener.onSendMsg(true);
                         }
                         closeDialog();
-                        resetDataSynState(mContext);
+                        if (!(DATA_START_MARK + "connect test" + DATA_END_MARK).equals(dataStrList[0])) {
+                            resetDataSynState(mContext);
+                        }
                     } else {
                         sendMsg(p2pClient, dataStrList, position + 1, secondsLen, listener);
                     }
@@ -564,12 +576,14 @@ public class HuaWeiWatchUtils {
      * flag is cleared only through resetAndClearQueue or resetDataSynState.
      */
     public static void startDataSync(Context context, WatchUtils.OnConnectedListener listener, boolean showDialog, boolean force) {
-        if (isDataSyncing) {
-            orderQueue.offer(WatchUtils.ORDER.SEND);
-            LogUtils.d("HuaWeiWatchUtils 正在同步中，进入队列等候 ，队列长度 : " + orderQueue.size());
-            return;
-        } else {
-            isDataSyncing = true;
+        synchronized (HuaWeiWatchUtils.class) {
+            if (isDataSyncing) {
+                orderQueue.offer(WatchUtils.ORDER.SEND);
+                LogUtils.d("HuaWeiWatchUtils 正在同步中，进入队列等候 ，队列长度 : " + orderQueue.size());
+                return;
+            } else {
+                isDataSyncing = true;
+            }
         }
         doPermission(context, new OnPermissionListener() {
             @Override
@@ -596,12 +610,14 @@ public class HuaWeiWatchUtils {
      */
     public static void sendOrder(Context context, WatchUtils.ORDER order) {
         LogUtils.d("HuaWeiWatchUtils sendOrder : " + order.value);
-        if (isDataSyncing) {
-            orderQueue.offer(order);
-            LogUtils.d("HuaWeiWatchUtils 正在同步中，进入队列等候 ，队列长度 : " + orderQueue.size());
-            return;
-        } else {
-            isDataSyncing = true;
+        synchronized (HuaWeiWatchUtils.class) {
+            if (isDataSyncing) {
+                orderQueue.offer(order);
+                LogUtils.d("HuaWeiWatchUtils 正在同步中，进入队列等候 ，队列长度 : " + orderQueue.size());
+                return;
+            } else {
+                isDataSyncing = true;
+            }
         }
         doPermission(context, new OnPermissionListener() {
             @Override
