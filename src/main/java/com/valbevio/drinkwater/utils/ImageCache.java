@@ -20,6 +20,7 @@ public class ImageCache {
 
 
             };
+            imageCache = new ImageCache();
         }
         return imageCache;
     }
