@@ -54,21 +54,8 @@ public class LocationUtils {
             //更新位置
             String serviceString = Context.LOCATION_SERVICE;// 获取地理位置管理器
             final LocationManager mLocationManager = (LocationManager) mContext.getSystemService(serviceString);
-            mLocationManager.addGpsStatusListener(new GpsStatus.Listener() {
-                @Override
-                public void onGpsStatusChanged(int event) {
-                    switch (event) {
-                        case GpsStatus.GPS_EVENT_FIRST_FIX:
-                            break;
-                        case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
-                            break;
-                        case GpsStatus.GPS_EVENT_STARTED:
-                            break;
-                        case GpsStatus.GPS_EVENT_STOPPED:
-                            break;
-                    }
-                }
-            });
+            mLocationManager.removeGpsStatusListener(gpsStatusListener);
+            mLocationManager.addGpsStatusListener(gpsStatusListener);
             Location location;
             Location location2 = null;
             // GPS is used only when network location is turned off.
@@ -132,9 +119,25 @@ public class LocationUtils {
      * Set on the first update and never reset, so the listener logs only one fix per process.
      */
     private static boolean bCallback = false;
+    private static final GpsStatus.Listener gpsStatusListener = new GpsStatus.Listener() {
+        @Override
+        public void onGpsStatusChanged(int event) {
+            switch (event) {
+                case GpsStatus.GPS_EVENT_FIRST_FIX:
+                    break;
+                case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
+                    break;
+                case GpsStatus.GPS_EVENT_STARTED:
+                    break;
+                case GpsStatus.GPS_EVENT_STOPPED:
+                    break;
+            }
+        }
+    };
     private static LocationListener locationListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
+            ((LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
             Log.e("location",location.toString()+"....");
             if(bCallback)
                 return;
