@@ -34,6 +34,9 @@ public class MediaUtils {
     public static void playSound(Context context, String path) {
         LogUtils.d("playSound  = " + ",path = " + path);
         try {
+            if (mPlayer != null) {
+                mPlayer.release();
+            }
             mPlayer = MediaPlayer.create(context, Uri.parse(path));
             mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mPlayer.setLooping(false);
@@ -50,14 +53,15 @@ public class MediaUtils {
     public static void release() {
         // Stop and release run on a pool thread, so the player may still exist for a moment after
         // release() returns.
+        final MediaPlayer player = mPlayer;
+        mPlayer = null;
         ThreadUtils.start(()->{
-            if (mPlayer != null) {
+            if (player != null) {
                 try {
-                    if (mPlayer.isPlaying()) {
-                        mPlayer.stop();
+                    if (player.isPlaying()) {
+                        player.stop();
                     }
-                    mPlayer.release();
-                    mPlayer = null;
+                    player.release();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
