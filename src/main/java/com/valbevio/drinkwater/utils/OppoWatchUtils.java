@@ -12,6 +12,7 @@ import com.alibaba.fastjson.serializer.SerializeFilter;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.alibaba.fastjson.serializer.SimplePropertyPreFilter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.heytap.wearable.oms.MessageClient;
 import com.heytap.wearable.oms.MessageEvent;
 import com.heytap.wearable.oms.Node;
@@ -123,6 +124,15 @@ public class OppoWatchUtils {
                         String curData = str.replaceAll(DATA_START_MARK, "");
                         mRevData += curData;
                     }
+                } else if (isDataReceving) {
+                    if (str.endsWith(DATA_END_MARK)) {
+                        isDataReceving = false;
+                        mRevData += str.replaceAll(DATA_END_MARK, "");
+                        dealDevData(mRevData);
+                        mRevData = "";
+                    } else {
+                        mRevData += str;
+                    }
                 } else if (str.contains("test") ){
                     LogUtils.d(TAG + "手表正在检测应用是否安装");
                     startDataSync(context, null, false);
@@ -130,9 +140,19 @@ public class OppoWatchUtils {
                     LogUtils.d(TAG + "刚拉起手表，手表请求同步数据");
                     startDataSync(context, null, false);
                 }else {
-                    // Any other text is taken as a single drink record. It is recorded at once,
-                    // and the pending reminder is cancelled by broadcast.
-                    HistoryModel ret = new Gson().fromJson(str, HistoryModel.class);
+                    // Any other text is parsed as a single drink record, and text that does not
+                    // parse is ignored. A record is stored at once, and the pending reminder is
+                    // cancelled by broadcast.
+                    HistoryModel ret;
+                    try {
+                        ret = new Gson().fromJson(str, HistoryModel.class);
+                    } catch (JsonParseException e) {
+                        ret = null;
+                    }
+                    if (ret == null) {
+                        LogUtils.d(TAG + "无法解析的数据 : " + str);
+                        return;
+                    }
                     LogUtils.d(TAG + "喝水命令开始 : " +
                             ",bottleType = " + ret.type + ",volumeIndex = " + ret.volumeIndex);
                     DrinkUtils.drinkByBottleAndIndex(context,null, "fromWatch", ret.type,ret.volumeIndex);
