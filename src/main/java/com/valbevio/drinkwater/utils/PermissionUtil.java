@@ -12,7 +12,9 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class PermissionUtil {
 
@@ -24,6 +26,8 @@ public class PermissionUtil {
     public static final int REQUEST_CODE_0 = 2166785;
     public static final int REQUEST_CODE_1 = 2166786;
     public static final int REQUEST_CODE_2 = 2166787;
+
+    private static final Set<String> sRequestedPermissions = new HashSet<>();
 
     /**
      * Runtime permissions exist only from API 23 (M). Below that, install-time grants are assumed.
@@ -123,7 +127,8 @@ public class PermissionUtil {
         }
         for (String needPermission : needRequestPermissions) {
             if (ContextCompat.checkSelfPermission(activity, needPermission)
-                    != PackageManager.PERMISSION_DENIED
+                    == PackageManager.PERMISSION_DENIED
+                    && sRequestedPermissions.contains(needPermission)
                     && !ActivityCompat.shouldShowRequestPermissionRationale(activity, needPermission)) {
                 // 被拒绝
                 return true;
@@ -159,6 +164,7 @@ public class PermissionUtil {
                 // not shown again.
                 List<String> needRequestPermissions = getDeniedPermissions(activity, permission);
                 if (needRequestPermissions != null) {
+                    sRequestedPermissions.addAll(needRequestPermissions);
                     ActivityCompat.requestPermissions(activity,
                             needRequestPermissions.toArray(new String[needRequestPermissions.size()]),
                             requestCode);
