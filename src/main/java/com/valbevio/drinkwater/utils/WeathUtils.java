@@ -40,8 +40,8 @@ public class WeathUtils {
                 //先创建一个AssetManager对象
                 AssetManager assetManager = context.getAssets();
                 //使用AssetManager对象打开制定目录下的文件,返回的是一个InputStream(字节流)
-                InputStream inputStream = assetManager.open(jsonPath);
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+                try (InputStream inputStream = assetManager.open(jsonPath);
+                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
                 String readLine = null;
                 String json = "";
                 // readLine drops the line breaks. JSON does not need them, so the joined text
@@ -52,6 +52,7 @@ public class WeathUtils {
                 List<WeathJsonModel> drinkEntryJsonList = (List<WeathJsonModel>) new Gson().fromJson(json, new TypeToken<List<WeathJsonModel>>() {
                 }.getType());
                 System.out.println("WeathUtils == " + drinkEntryJsonList.size());
+                }
 
             } catch (IOException e) {
                 e.printStackTrace();
