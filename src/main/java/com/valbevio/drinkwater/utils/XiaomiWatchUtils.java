@@ -268,6 +268,8 @@ public class XiaomiWatchUtils {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
+                LogUtils.d(TAG + " 获取设备失败 : " + e.getCause() + " " + e.getMessage());
+                LogUtils.d(TAG + " 获取设备失败 详情" + ExceptionUtils.getStackTraceAsString(e));
             }
         });
     }
