@@ -48,6 +48,8 @@ public class AlarmView extends LinearLayout {
 
     public AlarmView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.mContext = context;
+        init();
     }
 
     public void setEventListener(OnTouchCallback callback) {
@@ -56,7 +58,7 @@ public class AlarmView extends LinearLayout {
 
     /**
      * Inflates the layout into this view and binds the child views. The setters below depend on
-     * these bindings, and only the single-argument constructor runs this.
+     * these bindings, and both constructors run this.
      */
     void init() {
         LayoutInflater.from(mContext).inflate(R.layout.activity_alarm, this);
