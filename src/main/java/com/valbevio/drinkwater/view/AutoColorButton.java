@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.valbevio.drinkwater.R;
-import com.valbevio.drinkwater.utils.ToastUtils;
 
 import java.util.Timer;
 
@@ -43,8 +42,9 @@ public class AutoColorButton extends TextView {
         TypedArray mType = context.obtainStyledAttributes(attrs, R.styleable.colorbutton);
         mNColor = mType.getColor(0, 0);
         mHColor =  mType.getColor(1, 0);
+        mType.recycle();
         setBackgroundColor(mNColor);
-        ToastUtils.showToast(context, mNColor+" , "+mHColor);
+        Log.d("easySender", mNColor+" , "+mHColor);
     }
 
     /**
@@ -71,6 +71,7 @@ public class AutoColorButton extends TextView {
             // 当因意外而被取消时，不缩放
             case MotionEvent.ACTION_CANCEL:
                 Log.i("easySender", "ElasticImageView ACTION_CANCEL");
+                showAnim( mHColor, mNColor);
                 this.setScaleX(1.0F);
                 this.setScaleY(1.0F);
                 break;
