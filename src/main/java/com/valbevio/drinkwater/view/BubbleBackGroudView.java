@@ -33,6 +33,7 @@ public class BubbleBackGroudView extends View {
 
     public BubbleBackGroudView(Context context) {
         super(context);
+        mContext=context;
     }
 
     public BubbleBackGroudView(Context context, AttributeSet attrs) {
@@ -43,6 +44,7 @@ public class BubbleBackGroudView extends View {
 
     public BubbleBackGroudView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mContext=context;
     }
 
     @Override
