@@ -50,10 +50,10 @@ public class DrinkWidgetProvider extends AppWidgetProvider {
     public static DrinkWidgetProvider instance;
 
     /**
-     * Set by the background refresh in notify() and cleared after the widget has been pushed.
-     * Ticks redraw only while it is true.
+     * Set by the background refresh in notify() and cleared by a tick just before it pushes the
+     * widget. Ticks redraw only while it is true.
      */
-    private static boolean bDataChanged;
+    private static volatile boolean bDataChanged;
 
     private Database database;
     private static CharSequence volume = ""; // 容量文字信息
@@ -72,6 +72,11 @@ public class DrinkWidgetProvider extends AppWidgetProvider {
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
         LogUtils.d("onReceive onDeleted");
+        if (instance != null && instance.timer != null) {
+            instance.timer.cancel();
+            instance.timer.purge();
+            instance.timer = null;
+        }
         instance = null;
     }
 
@@ -129,6 +134,9 @@ public class DrinkWidgetProvider extends AppWidgetProvider {
 
         // 如果有数据变更后才更新UI
         if (bDataChanged) {
+            // Cleared before the fields are read, so a notify() that finishes meanwhile is drawn
+            // on a later tick.
+            bDataChanged = false;
             LogUtils.d("onReceive onWidgetUpdate" + instance);
 
             // 判断是不是vip
@@ -189,8 +197,6 @@ public class DrinkWidgetProvider extends AppWidgetProvider {
             // 杯子图标
             remoteViews.setImageViewResource(R.id.bottle_type_icon, bottleIcon);
             appWidgetManager.updateAppWidget(componentName, remoteViews);
-            // Cleared only after the push, so later ticks skip work until notify() runs again.
-            bDataChanged = false;
         }
     }
 
