@@ -3,6 +3,7 @@ package com.valbevio.drinkwater.view;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -37,7 +38,9 @@ public class ElasticFrameLayout extends FrameLayout {
         super(context, attrs);
         // Only this constructor, which is used for XML inflation, reads the pressed scale. It
         // comes from the first elastic_button attribute and defaults to 0.85.
-        LIMITE_SCALE = context.obtainStyledAttributes(attrs, R.styleable.elastic_button).getFloat(0, LIMITE_SCALE);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.elastic_button);
+        LIMITE_SCALE = typedArray.getFloat(0, LIMITE_SCALE);
+        typedArray.recycle();
         LogUtils.d("LIMITE_SCALE = " + LIMITE_SCALE);
     }
 
