@@ -214,10 +214,12 @@ public class GuideView extends View {
         }
 
         view.getLocationOnScreen(location); //获取在屏幕上的绝对坐标
-        // Screen coordinates are used as drawing coordinates, which agree only while this view's
-        // top-left is at the screen origin.
-        mX = location[0] + mRadius;
-        mY = location[1] + mRadius;
+        // Screen coordinates are converted to this view's drawing coordinates by subtracting
+        // this view's own position on screen.
+        int[] selfLocation = new int[2];
+        getLocationOnScreen(selfLocation);
+        mX = location[0] - selfLocation[0] + mRadius;
+        mY = location[1] - selfLocation[1] + mRadius;
         invalidate();
 
         //背景渐变
@@ -273,6 +275,7 @@ public class GuideView extends View {
     }
 
     private View mTargetView;
+    private boolean mDismissing = false;
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -284,7 +287,8 @@ public class GuideView extends View {
             if (mType == TYPE_CIRCLE) {
                 //计算按下的位置在否在圆内
                 double distance = Math.sqrt(Math.pow(mX-newX,2) + Math.pow(mY-newY,2));
-                if (distance <= mRadius) { //按下的位置在圆内
+                if (distance <= mRadius && !mDismissing) { //按下的位置在圆内
+                    mDismissing = true;
                     if (mListener != null) {
                         mListener.onClick(this);
                     }
