@@ -93,9 +93,19 @@ public class InputMethodLinearLayout extends LinearLayout {
     public void addCheckView(View et) {
         mCheckView.add(et);
         et.setOnFocusChangeListener((view, b) -> {
-            // Only gaining focus blocks container touch; dealTouch is what re-enables it.
+            // Gaining focus blocks container touch; it comes back once no registered view has focus.
             if(b) canTouchContainer = false;
+            else mHandler.postDelayed(() -> {
+                if (!hasFocusedCheckView()) canTouchContainer = true;
+            },100);
         });
+    }
+
+    private boolean hasFocusedCheckView() {
+        for (int i = 0; i < mCheckView.size(); i ++) {
+            if (mCheckView.get(i).hasFocus()) return true;
+        }
+        return false;
     }
 
     public void setOnTouchListener(InputMethodLinearLayout.OnTouchListener onTouchListener) {
