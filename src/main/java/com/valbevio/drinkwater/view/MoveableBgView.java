@@ -23,8 +23,7 @@ import com.valbevio.drinkwater.utils.LogUtils;
 public class MoveableBgView extends View {
 
     /**
-     * Only the one- and two-argument constructors set mContext, which onLayout uses to load the
-     * drawable.
+     * Every constructor sets mContext, which onLayout uses to load the drawable.
      */
     private Context mContext;
 
@@ -62,6 +61,7 @@ public class MoveableBgView extends View {
 
     public MoveableBgView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mContext = context;
     }
 
     private boolean isHor() {
@@ -69,7 +69,7 @@ public class MoveableBgView extends View {
     }
 
     private boolean isVer(){
-        return (mDirect & DIR_VER) == 1;
+        return (mDirect & DIR_VER) == DIR_VER;
     }
 
     @Override
@@ -113,11 +113,11 @@ public class MoveableBgView extends View {
         }
 
         if (isVer()){
-            if (mYPosition <= 0){
+            if (mYPosition >= 0){
                 mYPosition = 0;
                 mCurSpeed = -SPEED;
             }
-            if (mYPosition >= (mHeight-mBitmap.getHeight())){
+            if (mYPosition <= (mHeight-mBitmap.getHeight())){
                 mYPosition = (mHeight-mBitmap.getHeight());
                 mCurSpeed = SPEED;
             }
@@ -170,7 +170,7 @@ public class MoveableBgView extends View {
 
     public void setDirect(int... direct){
         for (int i = 0;i < direct.length;i++){
-            mDirect = mDirect | (-direct[i]);
+            mDirect = (i == 0 ? 0 : mDirect) | direct[i];
         }
     }
 }
