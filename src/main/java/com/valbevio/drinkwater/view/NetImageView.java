@@ -34,6 +34,13 @@ public class NetImageView extends ImageView{
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == GET_DATA_SUCCESS) {
+                Object[] data = (Object[]) msg.obj;
+                if (!data[0].equals(mUrl)) {
+                    return;
+                }
+                mBitmap = (Bitmap) data[1];
+                mBitmapWidth = msg.arg1;
+                mBitmapHeight = msg.arg2;
                 if (mImgType == TYPE_FIT_X){
                     // Keeps the bitmap's aspect ratio at the current width. An 800x400 bitmap in a
                     // 600 px wide view gives a height of 300.
@@ -94,29 +101,35 @@ public class NetImageView extends ImageView{
 
 	public void setImageURL(final String path) {
         mUrl = path;
-		// Each call starts its own thread, and all threads share mBitmap and its size fields. mUrl
+		// Each call starts its own thread, which passes its bitmap and size in the message. mUrl
 		// changes at once, before the load finishes.
 		new Thread() {
 			public void run() {
+				HttpURLConnection conn = null;
+				InputStream is = null;
 				try {
 					URL url = new URL(path);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.setRequestMethod("GET");
 					conn.setConnectTimeout(10000);
 					int code = conn.getResponseCode();
 					// Only status 200 is decoded. Every other status sends SERVER_ERROR.
 					if (code == 200) {
 						// 访问成功
-						InputStream is = conn.getInputStream();
-						mBitmap = BitmapFactory.decodeStream(is);
+						is = conn.getInputStream();
+						Bitmap bitmap = BitmapFactory.decodeStream(is);
+						if (bitmap == null) {
+							handler.sendEmptyMessage(SERVER_ERROR);
+							return;
+						}
 						Message message = Message.obtain();
-                        // The size is stored before the message is sent, so the handler reads it
-                        // together with the bitmap.
-                        mBitmapWidth = mBitmap.getWidth();
-                        mBitmapHeight = mBitmap.getHeight();
+                        // The size travels in the message with the bitmap and its URL, so the
+                        // handler reads it together with the bitmap.
+                        message.arg1 = bitmap.getWidth();
+                        message.arg2 = bitmap.getHeight();
+                        message.obj = new Object[]{path, bitmap};
 						message.what = GET_DATA_SUCCESS;
 						handler.sendMessage(message);
-						is.close();
 					} else {
 						handler.sendEmptyMessage(SERVER_ERROR);
 					}
@@ -125,6 +138,16 @@ public class NetImageView extends ImageView{
 					// Connect or read failures, including the 10 s connect timeout, send
 					// NETWORK_ERROR.
 					handler.sendEmptyMessage(NETWORK_ERROR);
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException ignored) {
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			};
 		}.start();
