@@ -27,6 +27,8 @@ public class NotificationView extends FrameLayout {
 
     private View mContentView;
 
+    private final Runnable mAppearRunnable = this::showAppearAnimation;
+
     /**
      * Use this factory. The private constructor is the only one that sets mContext, which
      * setContentView needs for inflating.
@@ -73,7 +75,7 @@ public class NotificationView extends FrameLayout {
 
         // The 1 s delay leaves time for layout. getHeight in showAppearAnimation is 0 before the
         // view is laid out.
-        mContentView.postDelayed(() -> showAppearAnimation(),1000);
+        mContentView.postDelayed(mAppearRunnable,1000);
         return this;
     }
 
@@ -109,9 +111,11 @@ public class NotificationView extends FrameLayout {
 
     public void showDisAppearAnimation(){
         LogUtils.d("showDisAppearAnimation");
+        mContentView.removeCallbacks(mAppearRunnable);
         // Starts from the height last set by the appear animation, so dismissing before it
-        // finishes uses a partial height.
-        int height = mContentView.getLayoutParams().height;
+        // finishes uses a partial height. Before it starts, the laid-out height is used.
+        int lpHeight = mContentView.getLayoutParams().height;
+        int height = lpHeight < 0 ? mContentView.getHeight() : lpHeight;
         ValueAnimator animator = ValueAnimator.ofFloat(height, 0);
         animator.setDuration(800);
         animator.setInterpolator(new AccelerateInterpolator());
