@@ -101,7 +101,7 @@ public class SpringScrollView extends NestedScrollView {
                     distanceY = 0;
                     bTouchStart = false;
                     // 开启动画
-                    TranslateAnimation ta = new TranslateAnimation(0, 0, mInner.getTop(), normal.top);
+                    TranslateAnimation ta = new TranslateAnimation(0, 0, mInner.getTop() - normal.top, 0);
                     ta.setDuration(300);
                     mInner.startAnimation(ta);
 
@@ -117,14 +117,15 @@ public class SpringScrollView extends NestedScrollView {
             case MotionEvent.ACTION_MOVE:
                 if (bTouchStart) {
                     // A positive difference means the finger moved up; when that direction is
-                    // disabled, the gesture is dropped and no spring-back runs on release.
+                    // disabled, the drag stops and spring-back runs on release only if the child
+                    // is still displaced.
                     if ((currentY - ev.getY()) > 0 && !canPullUp) {
                         distanceY = 0;
-                        bAnimate = false;
+                        bAnimate = mInner.getTop() != normal.top;
                         break;
                     } else if ((currentY - ev.getY()) < 0 && !canPullDown) {
                         distanceY = 0;
-                        bAnimate = false;
+                        bAnimate = mInner.getTop() != normal.top;
                         break;
                     }
                     distanceY = currentY - ev.getY();
