@@ -123,6 +123,14 @@ public class AlkDatePicker {
         view.findViewById(R.id.finish).setOnClickListener(v -> {
             String result = String.format(Locale.CHINA, "%04d-%02d-%02d %02d:%02d", year.getValue(),
                     month.getValue(), day.getValue(), hour.getValue(), minute.getValue());
+            Calendar chosen = Calendar.getInstance();
+            chosen.clear();
+            chosen.set(year.getValue(), month.getValue() - 1, day.getValue(), hour.getValue(), minute.getValue());
+            if (chosen.before(mStart)) {
+                result = mFormat.format(mStart.getTime());
+            } else if (chosen.after(mEnd)) {
+                result = mFormat.format(mEnd.getTime());
+            }
             dialog.dismiss();
             mHandler.handle(result);
         });
