@@ -157,6 +157,7 @@ public class WxMain {
                             }
                         } catch (Exception e) {
                             LogUtils.d("wechat login user exception: " + ExceptionUtils.getStackTraceAsString(e));
+                            mContext.runOnUiThread(() -> ToastUtils.showToast(mContext, "登录失败"));
                             e.printStackTrace();
                         }
                     }
