@@ -306,9 +306,9 @@ public class InfoSettingActivity extends BaseActivity implements View.OnClickLis
         hideInputMethod(mTips);
     }
     /**
-     * Files of 1 MiB (1,048,576 bytes) or more go to BitmapUtils.compressImage with the same File.
-     * For example, 1,500,000 bytes qualifies and 900,000 does not. The bitmap shown is the one
-     * decoded before that call.
+     * Files of 1 MiB (1,048,576 bytes) or more are compressed into a copy in the app's files, and
+     * mFilePath points at the copy, so the picked photo stays as it was. For example, 1,500,000
+     * bytes qualifies and 900,000 does not. The bitmap shown is the one decoded before that call.
      */
     private void setNativeHeadImage(String filepath) {
         Bitmap bmp;
@@ -328,7 +328,9 @@ public class InfoSettingActivity extends BaseActivity implements View.OnClickLis
         }
         File file = new File(filepath);
         if (file.length() >= 1024*1024*1) {
+            file = new File(getFilesDir(), System.currentTimeMillis() + "_" + file.getName());
             BitmapUtils.compressImage(bmp, file);
+            mFilePath = file.getAbsolutePath();
         }
         LogUtils.d("compresss after : " + file.length());
         mHeadImg.setImageBitmap(bmp);
