@@ -172,7 +172,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("cancel_alarm");
-        registerReceiver(mDataReceiver, filter);
+        registerReceiver(mDataReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         LogUtils.d("AlarmActivity : onCreate : " + mClockModel.toString());
     }

@@ -111,7 +111,7 @@ public class ChatActivity  extends BaseActivity implements View.OnClickListener 
         filter.addAction("user_change");
         // The priority only matters for ordered broadcasts.
         filter.setPriority(98);
-        registerReceiver(mDataReceiver, filter);
+        registerReceiver(mDataReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

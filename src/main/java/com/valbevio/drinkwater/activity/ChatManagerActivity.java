@@ -90,7 +90,7 @@ public class ChatManagerActivity extends BaseActivity implements View.OnClickLis
         // unregisterReceiver throws.
         IntentFilter filter = new IntentFilter();
         filter.addAction("chat_info_change");
-        registerReceiver(mDataReceiver, filter);
+        registerReceiver(mDataReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

@@ -117,7 +117,7 @@ public class PackageActivity extends BaseActivity implements View.OnClickListene
             startActivity(new Intent(this, TaskActivity.class));
         });
         filter.addAction("user_change");
-        registerReceiver(mBroad, filter);
+        registerReceiver(mBroad, filter, Context.RECEIVER_NOT_EXPORTED);
         requestUserInfo(mUser.getUserId());
         // The entry to TaskActivity is shown only when CAN_SHOW_PRODUCT is set.
         if (Constants.CAN_SHOW_PRODUCT) {

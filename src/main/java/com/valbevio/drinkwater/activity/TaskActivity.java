@@ -171,7 +171,7 @@ public class TaskActivity extends BaseActivity {
         myIntentFilter.addAction("login");
         // These actions must match the ones handled in mDataChangedBroad.
         myIntentFilter.addAction("logout");
-        registerReceiver(mDataChangedBroad, myIntentFilter);
+        registerReceiver(mDataChangedBroad, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 
         if (!hasLogin()) {
             mNoContentLayout.setVisibility(View.VISIBLE);

@@ -105,7 +105,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         intentFilter.addAction("user_change");
         intentFilter.addAction("login");
         // Either action triggers a refresh, and "user_change" also updates the home-screen widget.
-        registerReceiver(mDataChangedBroad, intentFilter);
+        registerReceiver(mDataChangedBroad, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         mVipPrivacy.setOnClickListener(v -> startActivity(new Intent(this, VipIntruActivity.class)));
         // refresh does not use mDatabase, so calling it before mDatabase is assigned is fine. The
         // pay callback and the restore response both need mDatabase.

@@ -66,7 +66,7 @@ public class VipBuyDialogActivity extends BaseActivity implements View.OnClickLi
 		}
 		IntentFilter dataChanged = new IntentFilter();
 		dataChanged.addAction("user_change");
-		registerReceiver(mDataChangedBroad, dataChanged);
+		registerReceiver(mDataChangedBroad, dataChanged, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override

@@ -175,7 +175,7 @@ public class RemindFragment extends Fragment {
         filter.addAction("logout");
         // Also listens for the "reminder_change" and "user_change" broadcasts this fragment sends
         // itself, so its own edits come back through the receiver.
-        getActivity().registerReceiver(mDataChangedBroad, filter);
+        getActivity().registerReceiver(mDataChangedBroad, filter, Context.RECEIVER_NOT_EXPORTED);
         // Posted so the over-scroll effect is attached after the ScrollView has been laid out.
         mRoot.post(new Runnable() {
 

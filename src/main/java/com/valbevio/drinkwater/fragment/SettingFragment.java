@@ -189,7 +189,7 @@ public class SettingFragment extends Fragment {
         filter.addAction("login");
         filter.addAction("logout");
         filter.addAction("user_change");
-        getActivity().registerReceiver(mDataChangedBroad, filter);
+        getActivity().registerReceiver(mDataChangedBroad, filter, Context.RECEIVER_NOT_EXPORTED);
         init();
         // This must follow init(), because init() is what assigns mContext from the host activity.
         // The switch listeners that use mDatabase only run on later user taps.
