@@ -108,9 +108,8 @@ public class ZoomPopupDialog implements View.OnClickListener {
     private void initData() {
 
         StringBuilder buffer = new StringBuilder();
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
-                mContext.getAssets().open("addr.json")));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
+                mContext.getAssets().open("addr.json")))) {
 
             String tmp = null;
             while((tmp = bufferedReader.readLine()) != null) {
