@@ -131,6 +131,7 @@ public class QQMain {
                         }
                     } catch (Exception e) {
                         LogUtils.d("qq login user exception: " + ExceptionUtils.getStackTraceAsString(e));
+                        mContext.runOnUiThread(() -> ToastUtils.showToast(mContext, "登录失败"));
                     }
                 }).start();
             }
