@@ -12,6 +12,7 @@ import com.alibaba.fastjson.serializer.SerializeFilter;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.alibaba.fastjson.serializer.SimplePropertyPreFilter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.huawei.hmf.tasks.Task;
 import com.huawei.wearengine.HiWear;
 import com.huawei.wearengine.auth.AuthCallback;
@@ -139,9 +140,18 @@ public class HuaWeiWatchUtils {
                 } else {
                     // Any other unframed message is read as one HistoryModel, a drink logged on
                     // the watch. It is recorded locally, and the "cancel_alarm" broadcast cancels
-                    // the pending reminder.
+                    // the pending reminder. Text that does not parse as one is ignored.
                     Gson gson = new Gson();
-                    HistoryModel model = gson.fromJson(strMsg, HistoryModel.class);
+                    HistoryModel model;
+                    try {
+                        model = gson.fromJson(strMsg, HistoryModel.class);
+                    } catch (JsonParseException e) {
+                        model = null;
+                    }
+                    if (model == null) {
+                        LogUtils.d("WatchUtils 无法解析的数据 : " + strMsg);
+                        return;
+                    }
                     LogUtils.d("WatchUtils 喝水开始 => " + model);
                     DrinkUtils.drinkByBottleAndIndex(context, null, "fromWatch", model.type, model.volumeIndex);
                     Intent intent = new Intent("cancel_alarm");
