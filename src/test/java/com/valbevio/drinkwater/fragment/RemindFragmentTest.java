@@ -179,6 +179,8 @@ public class RemindFragmentTest {
         TextView homeNext = main.findViewById(R.id.next_remind_time);
         Date at = new Date(System.currentTimeMillis() + HOUR);
         click(tab.findViewById(R.id.addremind));
+        wheel(R.id.wheel1, 99);
+        assertEquals(23, ((WheelPicker) top().findViewById(R.id.wheel1)).getCurrentItemPosition());
         pickTime(at);
         assertEquals(1, db.getAllClocks().size());
         RemindModel clock = db.getAllClocks().get(0);
@@ -290,6 +292,10 @@ public class RemindFragmentTest {
         click(top().findViewById(R.id.finish));
         assertEquals(main.getString(R.string.right_resttime), ShadowToast.getTextOfLatestToast());
         assertEquals("20:00", db.getUserInfo().restTime);
+        wheel(R.id.wheel4, 30);
+        click(top().findViewById(R.id.finish));
+        assertEquals("20:00", db.getUserInfo().restTime);
+        wheel(R.id.wheel4, 0);
         wheel(R.id.wheel3, 16);
         click(top().findViewById(R.id.finish));
         assertEquals("16:00", db.getUserInfo().restTime);
