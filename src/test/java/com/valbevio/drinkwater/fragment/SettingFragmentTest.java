@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -26,6 +27,8 @@ import com.valbevio.drinkwater.activity.LoginActivity;
 import com.valbevio.drinkwater.activity.MainActivity;
 import com.valbevio.drinkwater.activity.PrivacyHWActivity;
 import com.valbevio.drinkwater.activity.UserProtocolActivity;
+import com.valbevio.drinkwater.Constants;
+import com.valbevio.drinkwater.database.DataShare;
 import com.valbevio.drinkwater.database.Database;
 import com.valbevio.drinkwater.model.InfoModel;
 
@@ -49,6 +52,14 @@ public class SettingFragmentTest {
         tabs.getChildAt(3).performClick();
         idleFor(500);
         return SettingFragment.shareInstance().getView();
+    }
+
+    @Test
+    public void reminderTextIsStoredWhenTheKeyboardsDoneIsPressed() {
+        TextView text = meTab().findViewById(R.id.tixing_text);
+        text.setText("该喝水了");
+        text.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("该喝水了", DataShare.getStringValue(Constants.KEY_TIXING));
     }
 
     @Test
