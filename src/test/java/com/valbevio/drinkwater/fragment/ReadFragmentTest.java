@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -81,6 +82,21 @@ public class ReadFragmentTest {
         List<String> shown = shownTexts(tab);
         assertFalse(shown.isEmpty());
         assertEquals(stored.subList(0, shown.size()), shown);
+    }
+
+    @Test
+    public void firstNoteAddedShowsTheListInPlaceOfTheEmptyPage() {
+        for (NoteModel note : storedNotes()) {
+            db().deleteNote(note);
+        }
+        ReadFragment tab = notesTab();
+        assertEquals(View.GONE, tab.mRecyleView.getVisibility());
+        NoteModel note = new NoteModel();
+        note.text = "first";
+        note.date = DateUtil.date2Str(new Date(), "yyyy-MM-dd HH:mm:ss");
+        main.sendBroadcast(new Intent("add_note").putExtra("data", note));
+        idleFor(100);
+        assertEquals(View.VISIBLE, tab.mRecyleView.getVisibility());
     }
 
     @Test
