@@ -6,6 +6,7 @@ import static com.valbevio.drinkwater.TestSupport.idleUntil;
 import static com.valbevio.drinkwater.TestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
@@ -132,6 +133,20 @@ public class SyncUtilsTest {
                     && db.getDayModelByDate(userId, DAY) != null);
             assertEquals(note.text, db.getNoteById(userId, note.id).text);
             assertEquals(250, db.getDayModelByDate(userId, DAY).getTotalVolume());
+        }
+    }
+
+    @Test
+    public void aSyncWhoseRecordsWereAllSentStillFetchesAndEnds() throws Exception {
+        try (StandInServer server = StandInServer.start(80, 443)) {
+            String userId = signIn(server, "sent");
+            server.setVip(userId, true);
+            NoteModel note = note(userId);
+            note.action = 0;
+            db.updateNoteAction(note);
+            tapSync(vipMain());
+            idleUntil("the sync ends", () -> DONE.equals(ShadowToast.getTextOfLatestToast()));
+            assertNotNull(server.lastRequest("/drinkwater/main/fetch"));
         }
     }
 
