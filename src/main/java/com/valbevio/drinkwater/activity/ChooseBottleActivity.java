@@ -201,8 +201,8 @@ public class ChooseBottleActivity extends BaseActivity {
                 // all share this order.
                 index = line * num_per_line + i;
                 // Every cell shows its own saved volume, not just the selected type's.
-                int __rDex = DataShare.getValue(Constants.KEY_BOTTLE_VOLUME_INDEX[index]);
-                LogUtils.d("chushihua:" + __rDex);
+                int volumeIndex = DataShare.getValue(Constants.KEY_BOTTLE_VOLUME_INDEX[index]);
+                LogUtils.d("chushihua:" + volumeIndex);
 
                 final LinearLayout linearLayout1 = (LinearLayout) inflater.inflate(R.layout.item_choose_bottle, null);
 
@@ -221,10 +221,10 @@ public class ChooseBottleActivity extends BaseActivity {
                 // both branches.
                 if (mCurIndex == index) {
                     view.setSelected(true);
-                    volume.setText(Constants.getVolumeByBottleAndIndex(index, __rDex) + "ml");
+                    volume.setText(Constants.getVolumeByBottleAndIndex(index, volumeIndex) + "ml");
                 } else {
                     view.setSelected(false);
-                    volume.setText(Constants.getVolumeByBottleAndIndex(index, __rDex) + "ml");
+                    volume.setText(Constants.getVolumeByBottleAndIndex(index, volumeIndex) + "ml");
                 }
 
                 // Copied into a local that does not change, so the lambda captures this cell's
