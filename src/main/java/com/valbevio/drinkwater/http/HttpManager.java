@@ -253,8 +253,8 @@ public class HttpManager {
             LogUtils.d("uploadfile exception:");
             e.printStackTrace();
         }finally {
-            if(showDialog && !queued){
-                mHandler.postDelayed(()-> _dialog.dismiss(),300);
+            if(!queued){
+                dismissLater(_dialog);
             }
         }
 
