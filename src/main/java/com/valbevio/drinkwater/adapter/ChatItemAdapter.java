@@ -40,9 +40,11 @@ import com.valbevio.drinkwater.wxapi.TencentAISignSort;
 
 import java.io.IOException;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Objects;
+import java.util.Set;
 import java.util.UUID;
 
 import okhttp3.Call;
@@ -62,6 +64,8 @@ public class ChatItemAdapter extends RecyclerView.Adapter<ChatItemAdapter.ViewHo
      * changes through it, so the adapter must be created on the UI thread.
      */
     private Handler mHandler = new Handler();
+    /** Rows whose answer is being fetched, so binding one again sends no second request. */
+    private final Set<ChartModel> mLoading = new HashSet<>();
 
 
     /**
@@ -211,6 +215,9 @@ public class ChatItemAdapter extends RecyclerView.Adapter<ChatItemAdapter.ViewHo
         if (TextUtils.isEmpty(model.content)) {
             loadContent(model, holder);
         } else {
+            holder.mLoadingContent.cancelAnimation();
+            holder.mLoadingContent.setVisibility(View.GONE);
+            holder.mBubbleLayout.setVisibility(View.VISIBLE);
             holder.mContentView.setText(model.content);
         }
         // Set on every bind because holders are recycled between rows.
@@ -297,7 +304,8 @@ public class ChatItemAdapter extends RecyclerView.Adapter<ChatItemAdapter.ViewHo
 
     /**
      * Acts only when the context is a ChatActivity; otherwise the row stays bound with empty text.
-     * Hides the bubble and loops the loading animation until the answer arrives.
+     * Hides the bubble and loops the loading animation until the answer arrives or the request
+     * fails.
      */
     public void loadContent(ChartModel cm, ViewHolder holder) {
         if (mContext instanceof ChatActivity) {
@@ -310,8 +318,10 @@ public class ChatItemAdapter extends RecyclerView.Adapter<ChatItemAdapter.ViewHo
             holder.mLoadingContent.loop(true);
             holder.mLoadingContent.playAnimation();
             activity.showInputingAnim();
-            loadContentExt(holder,
-                    cm);
+            if (mLoading.add(cm)) {
+                loadContentExt(holder,
+                        cm);
+            }
 
         }
     }
@@ -347,13 +357,21 @@ public class ChatItemAdapter extends RecyclerView.Adapter<ChatItemAdapter.ViewHo
                         JSONObject data = object.getJSONObject("data");
                         String answer = data.getString("answer");
                         // View changes run on mHandler's looper, 3000 ms after the answer arrives.
+                        // A holder that shows another row by now is left alone: the row is bound
+                        // again instead.
                         mHandler.postDelayed(() -> {
+                                    mLoading.remove(cm);
                                     cm.content = answer;
 
-                                    holder.mLoadingContent.cancelAnimation();
-                                    holder.mLoadingContent.setVisibility(View.GONE);
-                                    holder.mBubbleLayout.setVisibility(View.VISIBLE);
-                                    holder.mContentView.setText(cm.content);
+                                    int position = mData.indexOf(cm);
+                                    if (holder.getAdapterPosition() == position) {
+                                        holder.mLoadingContent.cancelAnimation();
+                                        holder.mLoadingContent.setVisibility(View.GONE);
+                                        holder.mBubbleLayout.setVisibility(View.VISIBLE);
+                                        holder.mContentView.setText(cm.content);
+                                    } else if (position >= 0) {
+                                        notifyItemChanged(position);
+                                    }
                                     // Persisting the content means a later bind shows the text
                                     // instead of fetching again.
                                     mDatabase.updateChart(cm);
@@ -365,18 +383,42 @@ public class ChatItemAdapter extends RecyclerView.Adapter<ChatItemAdapter.ViewHo
                                 }
                                 , 3000);
 
+                    } else {
+                        loadFailed(holder, cm);
                     }
 
                 } catch (JSONException e) {
                     LogUtils.d("loadContentExt response exception = " + e.getMessage() + "  " + e.getCause());
                     e.printStackTrace();
+                    loadFailed(holder, cm);
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                loadFailed(holder, cm);
             }
+        });
+    }
+
+    /**
+     * No answer came: the row stops loading and the robot stops typing. The content stays empty,
+     * so the row asks again when it is bound next.
+     */
+    private void loadFailed(ViewHolder holder, ChartModel cm) {
+        mHandler.post(() -> {
+            mLoading.remove(cm);
+            int position = mData.indexOf(cm);
+            if (holder.getAdapterPosition() == position) {
+                holder.mLoadingContent.cancelAnimation();
+                holder.mLoadingContent.setVisibility(View.GONE);
+            } else if (position >= 0) {
+                notifyItemChanged(position);
+            }
+            if (mContext instanceof ChatActivity) {
+                ((ChatActivity) mContext).stopInutingAnim();
+            }
+            ToastUtils.showToast(mContext, R.string.bad_connect);
         });
     }
 }

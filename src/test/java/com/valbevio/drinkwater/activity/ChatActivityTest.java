@@ -53,6 +53,7 @@ import standin.StandInServer;
 /** J25: the chat buddy (ChatActivity, ChatManagerActivity, ChatSettingActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
+    private static final String NLP = "/fcgi-bin/nlp/nlp_textchat";
     private static final String GREETING = "Hi，我是你的喝水监督人，不要偷懒哦~";
     private static StandInServer server;
     private final Application app = RuntimeEnvironment.getApplication();
@@ -147,6 +148,43 @@ public class ChatActivityTest {
         assertEquals("robot", rows().get(2).talkingUserId);
         assertEquals(answer, rows().get(2).content);
         assertEquals("小水滴", text(chat.getWindow().getDecorView(), R.id.name));
+    }
+
+    /** The list is drawn again (the buddy's settings changed) while the answer is on the way. */
+    @Test
+    public void aRowDrawnAgainWhileItsAnswerIsOnTheWayAsksOnceAndShowsItsAnswer() throws InterruptedException {
+        DataShare.putValue("CHAT_NUM", 1);
+        ChatActivity chat = chat();
+        send(chat, "once");
+        idleFor(1000);
+        list(chat);   // the robot's row is drawn and asks
+        chat.sendBroadcast(new Intent("chat_info_change"));
+        idleFor(100);
+        list(chat);
+        String answer = "你说“once”，我听到啦。记得多喝水哦。";
+        idleUntil("the answer is shown", () -> answer.equals(text(row(chat, 0), R.id.content)));
+        assertEquals(View.GONE, row(chat, 0).findViewById(R.id.loading_content).getVisibility());
+        assertEquals(GREETING, text(row(chat, 2), R.id.content));
+        assertEquals(View.VISIBLE, row(chat, 2).findViewById(R.id.bb1_layout).getVisibility());
+        assertEquals(1, server.requests().stream().filter(r -> NLP.equals(r.path) && "once".equals(r.field("question"))).count());
+    }
+
+    /** The robot's server can't be reached: it stops typing, the user is told, and can send again. */
+    @Test
+    public void aFailedAnswerStopsTheTypingAndTheNextMessageGoesOut() throws Exception {
+        DataShare.putValue("CHAT_NUM", 2);
+        ChatActivity chat = chat();
+        server.close();
+        try {
+            send(chat, "anyone there");
+            idleUntil("the failure is told", () -> chat.getString(R.string.bad_connect).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server = StandInServer.start(80, 443);
+        }
+        assertEquals(View.GONE, row(chat, 0).findViewById(R.id.loading_content).getVisibility());
+        assertEquals("小水滴", text(chat.getWindow().getDecorView(), R.id.name));
+        send(chat, "hello again");
+        assertEquals("hello again", rows().get(3).content);
     }
 
     @Test
