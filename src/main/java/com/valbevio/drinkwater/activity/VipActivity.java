@@ -183,6 +183,12 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mDataChangedBroad);
+    }
+
     /**
      * When opened from the logo, MainActivity is started before finishing, so the user lands on
      * the main screen instead of leaving the task.

@@ -94,6 +94,12 @@ public class VipBuyDialogActivity extends BaseActivity implements View.OnClickLi
 
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mDataChangedBroad);
+	}
+
 	/**
 	 * Logged in means the stored user has a non-empty id.
 	 */

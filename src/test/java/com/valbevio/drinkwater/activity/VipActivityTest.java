@@ -7,6 +7,7 @@ import static com.valbevio.drinkwater.TestSupport.idleUntil;
 import static com.valbevio.drinkwater.TestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -237,6 +240,18 @@ public class VipActivityTest {
         dialog.sendBroadcast(new Intent("user_change"));
         idleFor(100);
         assertTrue(dialog.isFinishing());
+    }
+
+    @Test
+    public void theVipScreenAndThePromptLetGoOfTheirReceiversWhenClosed() {
+        ActivityController<VipActivity> vip = Robolectric.buildActivity(VipActivity.class).setup();
+        ActivityController<VipBuyDialogActivity> prompt = Robolectric.buildActivity(VipBuyDialogActivity.class).setup();
+        vip.pause().stop().destroy();
+        prompt.pause().stop().destroy();
+        for (ShadowApplication.Wrapper left : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertNotSame(vip.get().mDataChangedBroad, left.getBroadcastReceiver());
+            assertNotSame(prompt.get().mDataChangedBroad, left.getBroadcastReceiver());
+        }
     }
 
     /** The WeChat app, as the SDK recognises it (its signing certificate) and finds its pay entry (its meta-data). */
