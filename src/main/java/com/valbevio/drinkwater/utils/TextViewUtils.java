@@ -14,7 +14,7 @@ public class TextViewUtils {
     /**
      * start and end are char offsets into str, end exclusive, and setSpan throws if they fall
      * outside it. Clicks reach the ClickableSpan only through LinkMovementMethod, which is set
-     * here in the underline branch.
+     * here.
      */
     public static void setClickSpan(TextView textView, String str, int start, int end, int color, boolean isUnderLine, TextClickCallback callback) {
         SpannableString spannableString = new SpannableString(str);
@@ -36,8 +36,8 @@ public class TextViewUtils {
         if (isUnderLine) {
             UnderlineSpan underlineSpan = new UnderlineSpan();
             spannableString.setSpan(underlineSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            textView.setMovementMethod(LinkMovementMethod.getInstance());
         }
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setText(spannableString);
     }
 
