@@ -42,6 +42,14 @@ public class BaseActivity extends AppCompatActivity implements ISkinUpdate {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mSkinEnable) {
+            SkinManager.getInstance().detach(this);
+        }
+    }
+
+    @Override
     public void onThemeUpdate() {
         if (mSkinEnable) {
             mSkinInflaterFactory.applySkin();

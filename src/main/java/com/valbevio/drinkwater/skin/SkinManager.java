@@ -177,6 +177,12 @@ public class SkinManager {
         skinObservers.add(observer);
     }
 
+    public void detach(ISkinUpdate observer) {
+        if (skinObservers != null) {
+            skinObservers.remove(observer);
+        }
+    }
+
     public void notifySkinUpdate() {
         LogUtils.d("apply === notifySkinUpdate : " + skinObservers);
         if (skinObservers == null) return;
